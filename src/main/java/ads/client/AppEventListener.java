@@ -1,0 +1,13 @@
+package ads.client;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/**
+ * Callback that receives an app event as a name plus an info string.
+ */
+public abstract interface AppEventListener extends IInterface
+{
+  public abstract void onAppEvent(String name, String info)
+    throws RemoteException;
+}

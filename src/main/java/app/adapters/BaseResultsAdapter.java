@@ -1,0 +1,85 @@
+package app.adapters;
+
+import app.billing.Match;
+import app.billing.ColorPalette;
+import app.billing.Analytics;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.miratix.activities.PrizesActivity;
+import com.miratix.api.storage.StorageResults;
+import com.miratix.utils.ResultsUtils;
+
+import java.util.ArrayList;
+
+abstract class BaseResultsAdapter extends m0.d_2<BaseResultsAdapter.ResultViewHolder> {
+   Context context;
+   ColorPalette colors;
+
+   @Override
+   public ResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      int layoutId;
+      // View type -2 gets its own layout. Every other type uses the row layout that NumbersAdapter
+      // also inflates.
+      if (viewType == -2) {
+         layoutId = 2131427412;
+      } else {
+         layoutId = 2131427398;
+      }
+
+      // attachToRoot is false because the recycler view attaches the row itself.
+      return new ResultViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
+   }
+
+   void openPrizeView(StorageResults.Results results) {
+      Analytics.INSTANCE.logEvent("Open Prize View", results);
+      Intent intent = new Intent(this.context, PrizesActivity.class);
+      intent.putExtra("id", results.resultid);
+      this.context.startActivity(intent);
+   }
+
+   void bindPrizes(BaseResultsAdapter.ResultViewHolder holder, ArrayList<Match> matches) {
+      // An empty list restyles nothing, so the bind code must already have set the default colors
+      // and hidden drawText. matches must not be null.
+      if (matches.size() >= 1) {
+         holder.prizeContainer.setBackgroundColor(this.colors.color7);
+         holder.drawText.setVisibility(0);
+         holder.drawText.setText(ResultsUtils.buildSummaryText(this.context, matches, true));
+         holder.dateText.setTextColor(this.colors.color8);
+         holder.drawText.setTextColor(this.colors.color8);
+         holder.arrowIcon.setColorFilter(this.colors.color9);
+      }
+
+   }
+
+   class ResultViewHolder extends m0.e_2 {
+      final TextView bonusText;
+      final TextView dateText;
+      final LinearLayout numbersContainer;
+      final View itemView;
+      final ImageView arrowIcon;
+      final TextView drawText;
+      final LinearLayout prizeContainer;
+
+      /**
+       * Views are looked up once here so that binding avoids repeated findViewById calls.
+       */
+      ResultViewHolder(View view) {
+         super(view);
+         this.itemView = view;
+         this.prizeContainer = (LinearLayout)view.findViewById(2131231001);
+         this.bonusText = (TextView)view.findViewById(2131230954);
+         this.dateText = (TextView)view.findViewById(2131231263);
+         this.numbersContainer = (LinearLayout)view.findViewById(2131231133);
+         this.drawText = (TextView)view.findViewById(2131230815);
+         this.arrowIcon = (ImageView)view.findViewById(2131231140);
+      }
+   }
+}

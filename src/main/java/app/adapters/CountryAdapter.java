@@ -1,0 +1,149 @@
+package app.adapters;
+
+import app.api.ApiClient;
+import app.billing.Analytics;
+
+import H4.b_2;
+import H4.d_2;
+import H4.r_2;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miratix.api.model.UpdateCountry;
+import com.miratix.utils.ResultsUtils;
+import com.miratix.utils.UserPreferences;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryViewHolder> {
+   private final List<String> countries;
+   private final Context context;
+   private final Callback listener;
+   private final LayoutInflater inflater;
+
+   public CountryAdapter(Context context, List<String> countries, Callback listener) {
+      super();
+      this.context = context;
+      this.inflater = LayoutInflater.from(context);
+      this.countries = countries;
+      this.listener = listener;
+   }
+
+   private void onCountryClicked(String country, View view) {
+      this.selectCountry(country);
+   }
+
+   /**
+    * A new ApiClient is built for each selection and the request runs asynchronously. The outcome
+    * arrives in one of the two callbacks below.
+    */
+   private void selectCountry(final String country) {
+      (new ApiClient()).getService().updateCountry(new UserPreferences(this.context).deviceToken, country).p(new d_2<UpdateCountry>() {
+         @Override
+         public void a(b_2<UpdateCountry> call, Throwable error) {
+            Log.e("Failed", error.toString());
+         }
+
+         @Override
+         public void b(b_2<UpdateCountry> call, r_2<UpdateCountry> response) {
+            // The country is saved locally only when the response passes e() and its status is
+            // exactly "ok".
+            if (response.e()) {
+               if (((UpdateCountry)response.a()).status.equals("ok")) {
+                  Analytics.INSTANCE.logEvent(String.format("Country: %s", country), null);
+                  (new UserPreferences(CountryAdapter.this.context)).setCountry(country);
+                  ResultsUtils.showToast(CountryAdapter.this.context.getString(2131820604), CountryAdapter.this.context, -16777216);
+               }
+            } else {
+               Log.e("Error", "Status code: " + response.b() + " Error: " + response.d().toString());
+            }
+
+            // This is reached for every response that b receives, whether or not it passed e().
+            CountryAdapter.this.listener.onSelectionDone();
+         }
+      });
+   }
+
+   @Override
+   public int getItemCount() {
+      return this.countries.size();
+   }
+
+   @Override
+   public void onBindViewHolder(CountryAdapter.CountryViewHolder holder, int position) {
+      String code = (String)this.countries.get(position);
+      String packageName = this.context.getPackageName();
+      // getIdentifier returns 0 when no resource exists. For code "fr" the names looked up are
+      // game_fr, extra_fr and country_fr.
+      int gameId = this.context.getResources().getIdentifier(String.format("game_%s", code), "string", packageName);
+      int extraId = this.context.getResources().getIdentifier(String.format("extra_%s", code), "string", packageName);
+      int countryId = this.context.getResources().getIdentifier(String.format("country_%s", code), "string", packageName);
+      holder.nameText.setText(UserPreferences.getFlagEmoji(code));
+      ArrayList games = new ArrayList();
+      // Game and extra names are optional and joined as "Game / Extra". With neither present,
+      // extraText stays gone.
+      if (gameId != 0) {
+         games.add(this.context.getString(gameId));
+      }
+
+      if (extraId != 0) {
+         games.add(this.context.getString(extraId));
+      }
+
+      TextView codeText = holder.codeText;
+      // Unlike the other two, countryId is not checked for 0, so each code needs a country_<code>
+      // string.
+      codeText.setText(String.format("%s", this.context.getString(countryId)));
+      // Visibility is reset on every bind because holders are recycled.
+      holder.extraText.setVisibility(8);
+      if (!games.isEmpty()) {
+         holder.extraText.setText(String.format("%s", String.join(" / ", games)));
+         holder.extraText.setVisibility(0);
+      }
+
+      // INVISIBLE keeps the icon's space, unlike GONE.
+      holder.checkIcon.setVisibility(4);
+      if (code.equals(UserPreferences.getCountry(this.context))) {
+         holder.checkIcon.setVisibility(0);
+      }
+
+      holder.itemView.setOnClickListener((view) -> {
+         this.onCountryClicked(code, view);
+      });
+   }
+
+   @Override
+   public CountryAdapter.CountryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      return new CountryAdapter.CountryViewHolder(this.inflater.inflate(2131427399, parent, false));
+   }
+
+   public interface Callback {
+      void onSelectionDone();
+   }
+
+   public class CountryViewHolder extends RecyclerView.ViewHolder {
+      View itemView;
+      TextView nameText;
+      TextView codeText;
+      TextView extraText;
+      ImageView checkIcon;
+
+      CountryViewHolder(View view) {
+         super(view);
+         this.itemView = view;
+         this.nameText = (TextView)view.findViewById(2131231238);
+         this.codeText = (TextView)view.findViewById(2131231237);
+         this.extraText = (TextView)view.findViewById(2131231240);
+         this.checkIcon = (ImageView)view.findViewById(2131231140);
+      }
+   }
+}

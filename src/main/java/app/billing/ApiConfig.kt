@@ -1,0 +1,49 @@
+package app.billing
+
+import app.config.AppConfig
+
+/** All per-variant configuration, derived from the current [AppVariant]. */
+class ApiConfig {
+
+    val baseUrl: String
+        get() = when (AppConfig.appVariant) {
+            AppVariant.MIRATIX -> "https://api.results-one.example"
+            AppVariant.EUJACKPOT -> "http://api.results-two.example"
+            AppVariant.MARK6RESULTS -> "http://api.results-three.example"
+            else -> throw NoWhenBranchMatchedException()
+        }
+
+    val planRules: PlanRules
+        get() = when (AppConfig.appVariant) {
+            AppVariant.MIRATIX -> PlanRules(
+                available = PlanRules.Quota(count = 50, extra = 12),
+                required = PlanRules.Quota(count = 5, extra = 2)
+            )
+            AppVariant.EUJACKPOT -> PlanRules(
+                available = PlanRules.Quota(count = 50, extra = 12),
+                required = PlanRules.Quota(count = 5, extra = 2)
+            )
+            AppVariant.MARK6RESULTS -> PlanRules(
+                available = PlanRules.Quota(count = 49, extra = 0),
+                required = PlanRules.Quota(count = 6, extra = 0)
+            )
+            else -> throw NoWhenBranchMatchedException()
+        }
+
+    val drawDays: List<DrawDay>
+        get() = if (AppConfig.appVariant == AppVariant.MARK6RESULTS)
+            emptyList()
+        else listOf(DrawDay.TUESDAY, DrawDay.FRIDAY)
+
+    val ballCount: Int
+        get() = if (AppConfig.appVariant == AppVariant.MARK6RESULTS) 6 else 7
+
+    val isEujackpot: Boolean
+        get() = AppConfig.appVariant == AppVariant.EUJACKPOT
+
+    val isMiratix: Boolean
+        get() = AppConfig.appVariant == AppVariant.MIRATIX
+
+    val isMark6results: Boolean
+        get() = AppConfig.appVariant == AppVariant.MARK6RESULTS
+}

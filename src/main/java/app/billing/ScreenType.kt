@@ -1,0 +1,3 @@
+package app.billing
+
+enum class ScreenType { RESULTS, MULTI, NUMBERS, STORED_NUMBERS }

@@ -1,0 +1,129 @@
+package com.miratix.activities;
+
+import adapters.NumbersStarsAdapter;
+import app.billing.Analytics;
+import app.billing.PlayedNumbersList;
+import network.ApiClient;
+
+import H4.b_2;
+import H4.r_2;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miratix.R;
+import com.miratix.api.model.GetNumbersStars;
+import com.miratix.api.storage.StoredNumbersList;
+import com.miratix.utils.ResultsUtils;
+import com.miratix.utils.UserPreferences;
+
+/**
+ * Fetches statistics for one played game, chosen by the "id" extra, from the API.
+ */
+public class NumbersStarsActivity extends AppCompatActivity {
+    /**
+     * Set while a request is in flight, so a second call cannot start another one.
+     */
+    private Boolean loading = false;
+    ApiClient apiClient = new ApiClient();
+
+
+    private void loadStars(StoredNumbersList.Numbers numbers) {
+        // Null numbers or a pending request mean no call is made.
+        if (loading || numbers == null) {
+            return;
+        }
+        loading = true;
+        NumbersStarsActivity activity = this;
+        String country = UserPreferences.getCountry(activity);
+        // The currency comes from the stored country preference, and both are sent with the
+        // request.
+        String currency = UserPreferences.getCurrency(country).toString();
+        String drawNumbers = numbers.getNumbers();
+        String playedStars = numbers.getStars();
+        b_2<GetNumbersStars> connection = apiClient.getService().getNumbersStars(drawNumbers, playedStars, country, currency);
+
+        connection.p(new H4.d_2<GetNumbersStars>() {
+            @Override
+            public void a(b_2<GetNumbersStars> call, Throwable error) {
+                // Cleared in both callbacks, so a later call can retry.
+                loading = false;
+                Log.e("Failed", error.toString());
+                try {
+                    ResultsUtils.showAlertDialog((Activity) activity, getString(R.string.internet_error), true);
+                } catch (Exception exc) {
+                    exc.printStackTrace();
+                }
+            }
+
+            @Override
+            public void b(b_2<GetNumbersStars> call, r_2<GetNumbersStars> last) {
+                loading = false;
+                if (last.e()) {
+                    GetNumbersStars result = last.a();
+                    // Results are shown only for status "ok". Any other status leaves the list
+                    // empty and shows no alert.
+                    if (result.status.equals("ok")) {
+                        NumbersStarsActivity.this.showResults(result.results);
+                    }
+                } else {
+                    Log.e("Error","Status code: " + last.b()+" Error: " + last.d().toString());
+                    ResultsUtils.showAlertDialog((Activity) activity, getString(R.string.statitics_not_available), true);
+                }
+            }
+        });
+
+    }
+
+    private void onBackClicked(View v) {
+        try {
+            onBackPressed();
+        } catch (Exception error) {
+            error.printStackTrace();
+        }
+    }
+
+    private void showResults(GetNumbersStars.Results results) {
+        RecyclerView recyclerView = findViewById(R.id.stars_list);
+        NumbersStarsAdapter adapter = new NumbersStarsAdapter(this, results);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
+
+        ResultsUtils.lockOrientation(this);
+
+        setContentView(R.layout.activity_numbers_stars);
+
+        Toolbar toolbar = findViewById(R.id.app_bar);
+        setSupportActionBar(toolbar);
+        M().n(true);
+        M().m(true);
+        M().q(true);
+        toolbar.setNavigationOnClickListener(this::onBackClicked);
+
+        // Uses the same "id" string key that CheckResultsActivity puts in the intent.
+        StoredNumbersList.Numbers check = 	PlayedNumbersList.getInstance().findById(getIntent().getStringExtra("id"));
+        if (check == null) {
+            ResultsUtils.showToast(getString(R.string.game_empty), this, Color.RED);
+            finish();
+        }
+        check = 	PlayedNumbersList.getInstance().findById(getIntent().getStringExtra("id"));
+
+        loadStars(check);
+
+        Analytics.INSTANCE.logScreen("Statistics");
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.miratix.utils;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import app.billing.BillingManager;
+import data.CombinationSource;
+import data.NumbersStore;
+
+/**
+ * Application entry point. getAppContext() returns null until onCreate has run.
+ */
+public class CustomApplication extends P.b_2 {
+
+    private static Context appContext;
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    private static void initLibraries(){
+        if (ResultsUtils.isTestRun()) {
+            NumbersStore.init();
+        }
+        CombinationSource.init();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        N2.e_2.p(this);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+
+        appContext = getApplicationContext();
+
+        // initLibraries runs on a background thread, so code reading NumbersStore or
+        // CombinationSource right after startup may run before their init finishes.
+        AsyncTask.execute(CustomApplication::initLibraries);
+
+        // If the billing singleton fails to build, the error is only logged and startup goes on.
+        try {
+            BillingManager.getSharedInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package net.landevex
+
+import java.io.IOException
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.internal.http.RealInterceptorChain
+
+object RequestInterceptor : Interceptor {
+    @Throws(IOException::class)
+    override fun intercept(chain: Interceptor.Chain): Response {
+        // Cast requires OkHttp's own chain; the copied chain carries the newly opened exchange
+        // forward.
+        val realChain = chain as RealInterceptorChain
+        val exchange = realChain.call.initExchange(realChain)
+        val res = realChain.copy(exchange = exchange)
+        return res.proceed(realChain.request())
+    }
+}
