@@ -1,5 +1,8 @@
 package app.adapters;
 
+import app.recycler.RecyclerAdapter;
+import app.recycler.RecyclerViewHolder;
+
 import app.billing.Match;
 import app.billing.ColorPalette;
 import app.billing.Analytics;
@@ -19,7 +22,7 @@ import com.miratix.utils.ResultsUtils;
 
 import java.util.ArrayList;
 
-abstract class BaseResultsAdapter extends m0.d_2<BaseResultsAdapter.ResultViewHolder> {
+abstract class BaseResultsAdapter extends RecyclerAdapter<BaseResultsAdapter.ResultViewHolder> {
    Context context;
    ColorPalette colors;
 
@@ -59,7 +62,7 @@ abstract class BaseResultsAdapter extends m0.d_2<BaseResultsAdapter.ResultViewHo
 
    }
 
-   class ResultViewHolder extends m0.e_2 {
+   class ResultViewHolder extends RecyclerViewHolder {
       final TextView bonusText;
       final TextView dateText;
       final LinearLayout numbersContainer;

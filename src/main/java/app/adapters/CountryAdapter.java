@@ -3,9 +3,8 @@ package app.adapters;
 import app.api.ApiClient;
 import app.billing.Analytics;
 
-import H4.b_2;
-import H4.d_2;
-import H4.r_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import android.content.Context;
 import android.util.Log;
@@ -47,24 +46,24 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
     * arrives in one of the two callbacks below.
     */
    private void selectCountry(final String country) {
-      (new ApiClient()).getService().updateCountry(new UserPreferences(this.context).deviceToken, country).p(new d_2<UpdateCountry>() {
+      (new ApiClient()).getService().updateCountry(new UserPreferences(this.context).deviceToken, country).enqueue(new retrofit2.Callback<UpdateCountry>() {
          @Override
-         public void a(b_2<UpdateCountry> call, Throwable error) {
+         public void onFailure(Call<UpdateCountry> call, Throwable error) {
             Log.e("Failed", error.toString());
          }
 
          @Override
-         public void b(b_2<UpdateCountry> call, r_2<UpdateCountry> response) {
+         public void onResponse(Call<UpdateCountry> call, Response<UpdateCountry> response) {
             // The country is saved locally only when the response passes e() and its status is
             // exactly "ok".
-            if (response.e()) {
-               if (((UpdateCountry)response.a()).status.equals("ok")) {
+            if (response.isSuccessful()) {
+               if (((UpdateCountry)response.body()).status.equals("ok")) {
                   Analytics.INSTANCE.logEvent(String.format("Country: %s", country), null);
                   (new UserPreferences(CountryAdapter.this.context)).setCountry(country);
                   ResultsUtils.showToast(CountryAdapter.this.context.getString(2131820604), CountryAdapter.this.context, -16777216);
                }
             } else {
-               Log.e("Error", "Status code: " + response.b() + " Error: " + response.d().toString());
+               Log.e("Error", "Status code: " + response.code() + " Error: " + response.errorBody().toString());
             }
 
             // This is reached for every response that b receives, whether or not it passed e().

@@ -25,15 +25,15 @@ import com.miratix.api.storage.StorageResults
 import com.miratix.utils.ResultsUtils
 import com.miratix.utils.UserPreferences
 
-import app.adapters.AdListener
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 
-import m0.RecyclerAdapter
-import m0.RecyclerViewHolder
+import app.recycler.RecyclerAdapter
+import app.recycler.RecyclerViewHolder
 
 /**
  * Binds one header per section, the draw rows and one ad footer. Row layout and Belgian star-sign
@@ -206,7 +206,7 @@ class OtherResultsAdapter(private val context: Context) : RecyclerAdapter<Recycl
 
     }
 
-    override fun getItemCount(): Int {
+    override fun getSectionCount(): Int {
 
         // There are two sections whenever any draw exists and none otherwise.
         return if (OtherDraws.getInstance().size() > 0) {
@@ -222,7 +222,7 @@ class OtherResultsAdapter(private val context: Context) : RecyclerAdapter<Recycl
      * With 5 draws this returns 1 for section 0 and 4 for other sections. This matches the
      * dataIndex + 1 mapping in bindResult.
      */
-    override fun getItemViewType(section: Int): Int {
+    override fun getItemCount(section: Int): Int {
         val sectionCount = OtherDraws.getInstance().size()
 
         if (section == 0) {
@@ -339,7 +339,7 @@ class OtherResultsAdapter(private val context: Context) : RecyclerAdapter<Recycl
 
     }
 
-    override fun hasStableIds(): Boolean {
+    override fun showFooters(): Boolean {
         return true
     }
 }

@@ -30,8 +30,8 @@ import com.miratix.R
 import com.miratix.api.storage.StorageResults
 import com.miratix.utils.ResultsUtils
 import com.miratix.utils.UserPreferences
-import sections.RecyclerAdapter
-import sections.RecyclerViewHolder
+import app.recycler.RecyclerAdapter
+import app.recycler.RecyclerViewHolder
 import combinations.CombinationSource
 
 /** Adapter displaying result details: numbers, matches, prizes, sharing, and "other"/"extra" draw info. */
@@ -185,7 +185,7 @@ class PrizesAdapter(
         }
     }
 
-    override fun getItemViewType(position: Int) = getViewType(position)
+    override fun getItemCount(section: Int) = getViewType(section)
 
     private fun getViewType(position: Int): Int {
         // The value is a row count for the section, not a layout id: MATCHES gives matchCount,
@@ -225,7 +225,7 @@ class PrizesAdapter(
         shareTitleParts.add(context.getString(R.string.application_name) + " - " + date)
         shareTitleParts.add(other.result)
         // The third line is a path built from the draw id and the first locale part.
-        val extrId = String.format(context.getString(R.string.share_other_result_path), other.otherid.toString(), ResultsUtils.localeParts[0])
+        val extrId = String.format(context.getString(R.string.share_other_result_path), other.otherid.toString(), ResultsUtils.getLocaleParts()[0])
         shareTitleParts.add(extrId)
         val shareTitle = TextUtils.join("\n", shareTitleParts)
 
@@ -250,7 +250,7 @@ class PrizesAdapter(
         val shareTitleParts: MutableList<String?> = ArrayList()
         shareTitleParts.add(context.getString(R.string.application_name) + " - " + date)
         shareTitleParts.add(extra.result)
-        val extrId = String.format(context.getString(R.string.share_extra_result_path), extra.extraid.toString(), ResultsUtils.localeParts[0])
+        val extrId = String.format(context.getString(R.string.share_extra_result_path), extra.extraid.toString(), ResultsUtils.getLocaleParts()[0])
         shareTitleParts.add(extrId)
         val shareTitle = TextUtils.join("\n", shareTitleParts)
 
@@ -355,7 +355,7 @@ class PrizesAdapter(
         }
     }
 
-    override fun bindItem(holder: RecyclerViewHolder, position: Int, index: Int, wrapper: Int) {
+    override fun bindResult(holder: RecyclerViewHolder, position: Int, index: Int, wrapper: Int) {
         val myHolder = holder as ItemHolder
 
         // Item views are reused across all section kinds, so visibility, colors, text size,
@@ -635,7 +635,7 @@ class PrizesAdapter(
         }
     }
 
-    override fun getItemCount() = getRows().size
+    override fun getSectionCount() = getRows().size
 
     class ItemHolder(val rowView: View) : RecyclerViewHolder(rowView) {
         val container: LinearLayout = itemView.findViewById(R.id.linear_container)

@@ -35,11 +35,11 @@ public class ResultsAdapter extends BaseResultsAdapter {
    }
 
    @Override
-   public void J(BaseResultsAdapter.ResultViewHolder holder, int section) {
+   public void bindFooter(BaseResultsAdapter.ResultViewHolder holder, int section) {
    }
 
    @Override
-   public void K(BaseResultsAdapter.ResultViewHolder holder, int section, boolean expanded) {
+   public void bindHeader(BaseResultsAdapter.ResultViewHolder holder, int section, boolean expanded) {
       // The bonus line appears only when the saved numbers have a name; otherwise it is removed
       // from the layout.
       if (!this.numbers.getName().isEmpty()) {
@@ -67,7 +67,7 @@ public class ResultsAdapter extends BaseResultsAdapter {
    }
 
    @Override
-   public void M(BaseResultsAdapter.ResultViewHolder holder, int section, int relativePosition, int absolutePosition) {
+   public void bindResult(BaseResultsAdapter.ResultViewHolder holder, int section, int relativePosition, int absolutePosition) {
       // Any failure while binding is only printed, so the row may be left partly bound.
       try {
          StorageResults.Results results = this.resultsList.getAt(relativePosition);
@@ -103,12 +103,12 @@ public class ResultsAdapter extends BaseResultsAdapter {
    }
 
    @Override
-   public int c() {
+   public int getSectionCount() {
       return 1;
    }
 
    @Override
-   public int d(int section) {
+   public int getItemCount(int section) {
       return this.resultsList.size();
    }
 }

@@ -148,7 +148,7 @@ class ResultsAdapter2 : RecyclerAdapter<RecyclerViewHolder>
             if (buildRows().get(itemId) === RowType.NEXT_PRIZE)
             {
                 // The next draw date is read from result 0, the newest result.
-                val date = ResultsUtils.formatDayName(DrawResults.getInstance().resultAt(0).next_draw_date, false)
+                val date = ResultsUtils.formatDayName(DrawResults.getInstance().getAt(0).next_draw_date, false)
                 headHolder.headerText.text = String.format(context.getString(R.string.next_draw), date)
             }
             else if (buildRows().get(itemId) === RowType.LATEST)
@@ -194,17 +194,17 @@ class ResultsAdapter2 : RecyclerAdapter<RecyclerViewHolder>
         if (!DrawResults.getInstance().hasIndex(offset))
             return
 
-        val result = DrawResults.getInstance().resultAt(offset)
+        val result = DrawResults.getInstance().getAt(offset)
         resultHolder.topText.textSize = 14f
         resultHolder.topText.setTypeface(null, Typeface.NORMAL)
-        resultHolder.actionImage.setColorFilter(colors.rowIcon)
+        resultHolder.actionImage.setColorFilter(colors.color4)
         if (buildRows().get(itemId) === RowType.NEXT_PRIZE)
         {
-            resultHolder.container.setBackgroundColor(colors.highlightBackground)
+            resultHolder.container.setBackgroundColor(colors.color5)
             resultHolder.ballsLayout.visibility = View.GONE
             resultHolder.actionImage.visibility = View.GONE
             resultHolder.bottomText.visibility = View.VISIBLE
-            resultHolder.topText.setTextColor(colors.highlightText)
+            resultHolder.topText.setTextColor(colors.color6)
             resultHolder.topText.text =
                 String.format(context.getString(R.string.draw_date), result.next_draw, ResultsUtils.formatDate(result.next_draw_date))
             try
@@ -212,7 +212,7 @@ class ResultsAdapter2 : RecyclerAdapter<RecyclerViewHolder>
                 resultHolder.bottomText.text = ResultsUtils.getCurrencyFormat(true).format(result.next_jackpot.toFloat())
                 resultHolder.bottomText.textSize = 40f
                 resultHolder.bottomText.setTypeface(null, Typeface.BOLD)
-                resultHolder.bottomText.setTextColor(colors.highlightText)
+                resultHolder.bottomText.setTextColor(colors.color6)
                 resultHolder.bottomText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
             }
             catch (e: Exception)
@@ -224,12 +224,12 @@ class ResultsAdapter2 : RecyclerAdapter<RecyclerViewHolder>
         }
         else if (buildRows().get(itemId) === RowType.REMOVE_ADS)
         {
-            resultHolder.container.setBackgroundColor(colors.highlightBackground)
+            resultHolder.container.setBackgroundColor(colors.color5)
             resultHolder.ballsLayout.visibility = View.GONE
             resultHolder.actionImage.visibility = View.GONE
             resultHolder.bottomText.visibility = View.VISIBLE
-            resultHolder.topText.setTextColor(colors.highlightText)
-            resultHolder.bottomText.setTextColor(colors.highlightText)
+            resultHolder.topText.setTextColor(colors.color6)
+            resultHolder.bottomText.setTextColor(colors.color6)
             resultHolder.topText.setText(R.string.results_grab_a_gold)
             resultHolder.topText.textSize = 20f
             resultHolder.topText.setTypeface(null, Typeface.BOLD)
@@ -237,18 +237,18 @@ class ResultsAdapter2 : RecyclerAdapter<RecyclerViewHolder>
             resultHolder.bottomText.textSize = 14f
             resultHolder.bottomText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START)
             resultHolder.actionImage.visibility = View.VISIBLE
-            resultHolder.actionImage.setColorFilter(colors.promoIcon)
+            resultHolder.actionImage.setColorFilter(colors.color10)
             resultHolder.view.setOnClickListener(View.OnClickListener { v -> onRemoveAdsClick(v) })
         }
         else
         {
-            resultHolder.container.setBackgroundColor(colors.rowBackground)
-            resultHolder.topText.setTextColor(colors.rowText)
-            resultHolder.bottomText.setTextColor(colors.rowText)
+            resultHolder.container.setBackgroundColor(colors.color2)
+            resultHolder.topText.setTextColor(colors.color3)
+            resultHolder.bottomText.setTextColor(colors.color3)
             resultHolder.ballsLayout.visibility = View.VISIBLE
             resultHolder.ballsLayout.removeAllViews()
             resultHolder.actionImage.visibility = View.VISIBLE
-            resultHolder.actionImage.setColorFilter(colors.rowIcon)
+            resultHolder.actionImage.setColorFilter(colors.color4)
             resultHolder.bottomText.textSize = 14f
             resultHolder.bottomText.setTypeface(null, Typeface.NORMAL)
             resultHolder.bottomText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START)
@@ -262,7 +262,7 @@ class ResultsAdapter2 : RecyclerAdapter<RecyclerViewHolder>
             val finalOffset = offset
             resultHolder.view.setOnClickListener(View.OnClickListener { v -> onResultClick(finalOffset, v) })
 
-            val matches = MatchManager.getInstance().returnMatchesForResultId(result.resultid)
+            val matches = MatchManager.getInstance().getMatchesForResult(result.resultid)
             // Must run after the base row styling, because matches override the background, text
             // and icon colours. An empty list keeps the base styling.
             showMatches(resultHolder, matches)
@@ -277,12 +277,12 @@ class ResultsAdapter2 : RecyclerAdapter<RecyclerViewHolder>
             {
                 // Only a non-empty match list changes the row. Any exception here is printed and
                 // the row keeps its base styling.
-                holder.container.setBackgroundColor(colors.matchBackground)
+                holder.container.setBackgroundColor(colors.color7)
                 holder.bottomText.visibility = View.VISIBLE
                 holder.bottomText.text = ResultsUtils.buildSummaryText(context, matches, true)
-                holder.topText.setTextColor(colors.matchText)
-                holder.bottomText.setTextColor(colors.matchText)
-                holder.actionImage.setColorFilter(colors.matchIcon)
+                holder.topText.setTextColor(colors.color8)
+                holder.bottomText.setTextColor(colors.color8)
+                holder.actionImage.setColorFilter(colors.color9)
             }
         }
         catch (ex: Exception)
@@ -293,7 +293,7 @@ class ResultsAdapter2 : RecyclerAdapter<RecyclerViewHolder>
 
     private fun onResultClick(index: Int, v: View)
     {
-        val result = DrawResults.getInstance().resultAt(index)
+        val result = DrawResults.getInstance().getAt(index)
         openPrizeView(result)
     }
 

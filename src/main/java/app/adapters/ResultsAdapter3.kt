@@ -12,8 +12,8 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
-import recycler.RecyclerAdapter
-import recycler.RecyclerViewHolder
+import app.recycler.RecyclerAdapter
+import app.recycler.RecyclerViewHolder
 import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
@@ -87,7 +87,7 @@ class ResultsAdapter3(private val context: Context) : RecyclerAdapter<RecyclerVi
         )
     }
 
-    override fun onBindFooter(holder: RecyclerViewHolder, position: Int) {
+    override fun bindFooter(holder: RecyclerViewHolder, position: Int) {
         val adHolder: AdViewHolder = holder as AdViewHolder
         // Only the first footer is shown. Any other footer is collapsed to 0x0 so it takes no
         // space.
@@ -126,7 +126,7 @@ class ResultsAdapter3(private val context: Context) : RecyclerAdapter<RecyclerVi
         adHolder.adView.loadAd(adRequest)
     }
 
-    override fun onBindHeader(holder: RecyclerViewHolder, position: Int, isExpanded: Boolean) {
+    override fun bindHeader(holder: RecyclerViewHolder, position: Int, isExpanded: Boolean) {
         val ph = holder as HeaderViewHolder
         ph.title.visibility = View.GONE
         ph.emojiContainer.visibility = View.VISIBLE
@@ -144,7 +144,7 @@ class ResultsAdapter3(private val context: Context) : RecyclerAdapter<RecyclerVi
         ph.rightEmoji.text = emoji
     }
 
-    override fun onBindChild(
+    override fun bindResult(
         holder: RecyclerViewHolder,
         groupPosition: Int,
         childPosition: Int,
@@ -230,17 +230,17 @@ class ResultsAdapter3(private val context: Context) : RecyclerAdapter<RecyclerVi
         throw RuntimeException("Invalid view type")
     }
 
-    override fun hasHeaders(): Boolean {
+    override fun showFooters(): Boolean {
         return true
     }
 
-    override fun getHeaderCount(): Int {
+    override fun getSectionCount(): Int {
         // There are no headers when there are no draws. Otherwise there are two: favourite and
         // clock.
         return if (ExtraDraws.getInstance().size() > 0) 2 else 0
     }
 
-    override fun getChildCount(groupPosition: Int): Int {
+    override fun getItemCount(groupPosition: Int): Int {
         val resultCount = ExtraDraws.getInstance().size()
         if (groupPosition == 0) {
             return if (resultCount > 0) 1 else 0

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.billing.Analytics
 import app.billing.DrawDay
 import app.matrix.MatrixAdapter
+import com.miratix.R
 import com.miratix.utils.ResultsUtils
 import lottery.selection.TicketSelection
 import java.text.DateFormat

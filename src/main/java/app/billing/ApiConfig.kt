@@ -6,7 +6,7 @@ import app.config.AppConfig
 class ApiConfig {
 
     val baseUrl: String
-        get() = when (AppConfig.appVariant) {
+        get() = when (AppConfig.MARK6_RESULTS_MODE) {
             AppVariant.MIRATIX -> "https://api.results-one.example"
             AppVariant.EUJACKPOT -> "http://api.results-two.example"
             AppVariant.MARK6RESULTS -> "http://api.results-three.example"
@@ -14,7 +14,7 @@ class ApiConfig {
         }
 
     val planRules: PlanRules
-        get() = when (AppConfig.appVariant) {
+        get() = when (AppConfig.MARK6_RESULTS_MODE) {
             AppVariant.MIRATIX -> PlanRules(
                 available = PlanRules.Quota(count = 50, extra = 12),
                 required = PlanRules.Quota(count = 5, extra = 2)
@@ -31,19 +31,22 @@ class ApiConfig {
         }
 
     val drawDays: List<DrawDay>
-        get() = if (AppConfig.appVariant == AppVariant.MARK6RESULTS)
+        get() = if (AppConfig.MARK6_RESULTS_MODE == AppVariant.MARK6RESULTS)
             emptyList()
         else listOf(DrawDay.TUESDAY, DrawDay.FRIDAY)
 
     val ballCount: Int
-        get() = if (AppConfig.appVariant == AppVariant.MARK6RESULTS) 6 else 7
+        get() = if (AppConfig.MARK6_RESULTS_MODE == AppVariant.MARK6RESULTS) 6 else 7
 
     val isEujackpot: Boolean
-        get() = AppConfig.appVariant == AppVariant.EUJACKPOT
+        get() = AppConfig.MARK6_RESULTS_MODE == AppVariant.EUJACKPOT
 
     val isMiratix: Boolean
-        get() = AppConfig.appVariant == AppVariant.MIRATIX
+        get() = AppConfig.MARK6_RESULTS_MODE == AppVariant.MIRATIX
 
     val isMark6results: Boolean
-        get() = AppConfig.appVariant == AppVariant.MARK6RESULTS
+        get() = AppConfig.MARK6_RESULTS_MODE == AppVariant.MARK6RESULTS
+
+    /** True where the variant has a single country (Mark Six: Hong Kong). */
+    fun isSingleCountry(): Boolean = isMark6results
 }

@@ -2,64 +2,82 @@ package app.billing
 
 import android.app.Activity
 import android.util.Log
+import androidx.annotation.VisibleForTesting
+import androidx.core.util.Consumer
 import app.api.ApiClient
-import app.catalog.ProductCatalog
-import app.product.StoreProduct
+import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryProductDetailsParams.Product
+import com.google.common.collect.ImmutableList
 import com.miratix.api.model.RegisterSubscription
 import com.miratix.utils.CustomApplication
 import com.miratix.utils.UserPreferences
+import purchases.PurchaseResult
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import subscription.SubscriptionPlan
+import viewmodel.SubscriptionViewModel
 import java.util.Locale
 
 class BillingManager {
 
-    class RegisterSubscriptionCallback() : H4.d_2<RegisterSubscription> {
-        override fun b(
-            call: H4.b_2<RegisterSubscription>, response: H4.r_2<RegisterSubscription>
+    class RegisterSubscriptionCallback() : Callback<RegisterSubscription> {
+        override fun onResponse(
+            call: Call<RegisterSubscription>, response: Response<RegisterSubscription>
         ) {
-            if (response.e()) {
-                var data = response.a()
-                if (data.status == "ok") {
+            if (response.isSuccessful) {
+                var data = response.body()
+                if (data?.status == "ok") {
                     Log.i("BILLING", "Registered")
                 }
             } else {
-                Log.e("Error", "Status code: " + response.b() + " Error: " + response.d())
+                Log.e("Error", "Status code: " + response.code() + " Error: " + response.errorBody())
             }
         }
 
-        override fun a(call: H4.b_2<RegisterSubscription>, t: Throwable) {
+        override fun onFailure(call: Call<RegisterSubscription>, t: Throwable) {
             var error = t.cause
             Log.e("Failed", "" + t)
         }
     }
 
-    var productDetails: ProductCatalog? = null
+    // Kotlin reads the property, Java and Kotlin also call getProductDetails(); the getter is
+    // renamed so the two do not clash on the JVM.
+    @get:JvmName("productDetails")
+    var productDetails: SubscriptionViewModel? = null
         private set
+
+    fun getProductDetails(): SubscriptionViewModel? = productDetails
 
     // MARK: - Singleton
     companion object {
         private var instance: BillingManager? = null
-        val sharedInstance: BillingManager?
-            get() {
-                if (instance == null) {
-                    instance = BillingManager()
-                }
-                return instance
+
+        @JvmStatic
+        fun getSharedInstance(): BillingManager? {
+            if (instance == null) {
+                instance = BillingManager()
             }
+            return instance
+        }
     }
 
-    private var completion: y.a_2<Unit>? = null
+    private var completion: Consumer<PurchaseResult>? = null
 
     /// Private Methods
-    private var billingClient: BillingClient
+    @VisibleForTesting
+    var billingClient: BillingClient
 
-    private fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
+    @VisibleForTesting
+    fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             if (purchases != null) {
                 for (purchase in purchases) {
@@ -86,7 +104,7 @@ class BillingManager {
 
     private fun queryProductDetails(billingClient: BillingClient) {
         val queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(
-            Y2.B_2.f(
+            ImmutableList.of(
                 Product.newBuilder().setProductId("com.mark6results.gold").setProductType(
                     BillingClient.ProductType.SUBS
                 ).build()
@@ -102,8 +120,9 @@ class BillingManager {
         }
     }
 
-    private fun onProductDetailsResponse(productDetailsList: List<ProductDetails>) {
-        productDetails = ProductCatalog(productDetailsList)
+    @VisibleForTesting
+    fun onProductDetailsResponse(productDetailsList: List<ProductDetails>) {
+        productDetails = SubscriptionViewModel(productDetailsList)
     }
 
     private fun onPurchasesResponse(purchasesList: List<Purchase>) {
@@ -121,10 +140,10 @@ class BillingManager {
         country: String,
     ) {
         try {
-            var call = ApiClient().apiService().registerSubscription(
+            var call = ApiClient().getService().registerSubscription(
                 purchaseToken, productId, price, currencyCode, locale, country
             )
-            call.p(RegisterSubscriptionCallback())
+            call.enqueue(RegisterSubscriptionCallback())
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -135,9 +154,9 @@ class BillingManager {
             false -> {
 
                 var acknowledgePurchaseParams =
-                    n0.a_2.b().b(
+                    AcknowledgePurchaseParams.newBuilder().setPurchaseToken(
                         purchase.purchaseToken
-                    ).a()
+                    ).build()
 
                 billingClient.acknowledgePurchase(acknowledgePurchaseParams) { billingResult ->
                     onPurchaseAcknowledged(purchase, billingResult)
@@ -145,20 +164,20 @@ class BillingManager {
 
             }
             true -> {
-                var adEligibility = AdEligibility(CustomApplication.appContext)
+                var adEligibility = AdEligibility(CustomApplication.getAppContext())
                 adEligibility.setAdFree(true)
                 adEligibility.setProductId(purchase.purchaseToken)
 
-                completion?.a(Unit)
+                completion?.accept(PurchaseResult(purchase))
             }
         }
     }
 
     private fun onPurchaseAcknowledged(purchase: Purchase, billingResult: BillingResult) {
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-            for (sku in purchase.b()) {
+            for (sku in purchase.products) {
                 if (sku.equals("com.mark6results.gold", ignoreCase = true)) {
-                    val adEligibility = AdEligibility(CustomApplication.appContext)
+                    val adEligibility = AdEligibility(CustomApplication.getAppContext())
                     adEligibility.setAdFree(true)
                     adEligibility.setPurchaseToken(purchase.purchaseToken)
                     adEligibility.setProductId(sku)
@@ -174,20 +193,20 @@ class BillingManager {
                         price.toString(),
                         currencyCode,
                         Locale.getDefault().toString(),
-                        UserPreferences.getCountry(CustomApplication.appContext)
+                        UserPreferences.getCountry(CustomApplication.getAppContext())
                     )
                 }
 
-                completion?.a(Unit)
+                completion?.accept(PurchaseResult(purchase))
             }
         }
     }
 
     /// Public Methods
-    fun launchPurchase(activity: Activity, product: StoreProduct, completion: y.a_2<Unit>) {
+    fun launchPurchase(activity: Activity, product: SubscriptionPlan, completion: Consumer<PurchaseResult>) {
         this.completion = completion
 
-        requireNotNull(product.productDetails.d())
+        requireNotNull(product.productDetails.subscriptionOfferDetails)
 
         val billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(
             arrayListOf(
@@ -200,7 +219,7 @@ class BillingManager {
         billingClient.launchBillingFlow(activity, billingFlowParams)
     }
 
-    fun restorePurchases(completion: y.a_2<Unit>) {
+    fun restorePurchases(completion: Consumer<PurchaseResult>) {
         this.completion = completion
 
         billingClient.queryPurchasesAsync(
@@ -214,29 +233,29 @@ class BillingManager {
 
     /// Initializer
     init {
-        if (CustomApplication.appContext == null) {
+        if (CustomApplication.getAppContext() == null) {
             throw IllegalArgumentException("getAppContext() cannot be null.")
         }
 
         val purchasesUpdatedListener =
-            n0.f_2 { billingResult: BillingResult, purchases: MutableList<Purchase>? ->
+            PurchasesUpdatedListener { billingResult: BillingResult, purchases: MutableList<Purchase>? ->
                 onPurchasesUpdated(billingResult, purchases)
             }
 
-        billingClient = BillingClient.newBuilder(CustomApplication.appContext)
+        billingClient = BillingClient.newBuilder(CustomApplication.getAppContext())
             .setListener(purchasesUpdatedListener).enablePendingPurchases().build()
 
-        billingClient.startConnection(object : n0.c_2 {
-            override fun a(billingResult: BillingResult) {
+        billingClient.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(billingResult: BillingResult) {
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     queryProductDetails(billingClient)
                 } else {
-                    Analytics.instance.logEvent("BILLING_SETUP_FAILED", billingResult.debugMessage)
+                    Analytics.logEvent("BILLING_SETUP_FAILED", billingResult.debugMessage)
                     Log.e("BILLING", "Billing setup failed: " + billingResult.debugMessage)
                 }
             }
 
-            override fun b() {
+            override fun onBillingServiceDisconnected() {
                 Log.w("BILLING", "Billing service disconnected")
             }
         })

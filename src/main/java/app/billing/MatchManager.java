@@ -105,10 +105,10 @@ public class MatchManager {
                             // A Match is created only when the hit counts reach a winning tier.
                             if (ResultsUtils.hasWinningTier(nPlayed.size(), sPlayed.size())) {
                                 Match match = new Match();
-                                match.id = current.getId();
+                                match.numbersId = current.getId();
                                 match.resultId = currentResult.resultid;
-                                match.numberMatches = nPlayed;
-                                match.starMatches = sPlayed;
+                                match.matchedNumbers = nPlayed;
+                                match.matchedStars = sPlayed;
 
                                 // This is added before the eligibility test, so matches also holds
                                 // pairings that are outside the entry's limits.
@@ -150,7 +150,7 @@ public class MatchManager {
                     !current.isLimited()
                             && current.getDays() == DrawDay.ALL.getDayCode()
             ) {
-                if (current.getId().equals(match.id)) {
+                if (current.getId().equals(match.numbersId)) {
                     array.add(match);
                 }
             } else {
@@ -158,7 +158,7 @@ public class MatchManager {
 
                 if (
                         isDrawEligible(current, res.draw_date)
-                                && current.getId().equals(match.id)
+                                && current.getId().equals(match.numbersId)
                 ) {
                     array.add(match);
                 }
@@ -186,7 +186,7 @@ public class MatchManager {
 
         for (Match match : matches) {
             if (resultId == match.resultId
-                    && id.equals(match.id))
+                    && id.equals(match.numbersId))
                 array.add(match);
         }
         return array;

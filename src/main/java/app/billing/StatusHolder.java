@@ -5,10 +5,10 @@ package app.billing;
  */
 public class StatusHolder {
     public String text;
-    public Boolean flag;
+    public Boolean isMatched;
 
     public StatusHolder() {
         text = "";
-        flag = false;
+        isMatched = false;
     }
 }

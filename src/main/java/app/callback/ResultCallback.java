@@ -1,10 +1,10 @@
 package app.callback;
 
-import i2.i_2;
+import kotlinx.coroutines.Deferred;
 
 /**
  * Implementations supply a tag, receive results through onResult and expose a pending request as
- * i_2<String>.
+ * Deferred<String>.
  */
 public interface ResultCallback {
 
@@ -16,6 +16,6 @@ public interface ResultCallback {
 
     public String getTag();
     public void onResult(Event event);
-    public i_2<String> getPendingRequest();
+    public Deferred<String> getPendingRequest();
 
 }

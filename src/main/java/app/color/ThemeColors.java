@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
-import z2.b_2;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ThemeColors {
     public static int withAlpha(int baseColor, int alpha) {
@@ -46,7 +46,7 @@ public class ThemeColors {
     }
 
     public static int resolveColor(Context context, int attrId, int fallback) {
-        TypedValue typedValue = b_2.a(context, attrId);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attrId);
         // The fallback is used only when the attribute lookup returns null.
         if (typedValue != null) {
             return resolveTypedColor(context, typedValue);
@@ -55,12 +55,15 @@ public class ThemeColors {
     }
 
     public static int resolveColorByName(Context context, int attrId, String resourceName) {
-        TypedValue typedValue = b_2.e(context, attrId, resourceName);
+        // resolveOrThrow throws when the attribute is not set in the theme.
+        MaterialAttributes.resolveOrThrow(context, attrId, resourceName);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attrId);
         return resolveTypedColor(context, typedValue);
     }
 
     public static int resolveViewColor(View view, int attrId) {
-        TypedValue typedValue = b_2.f(view, attrId);
+        MaterialAttributes.resolveOrThrow(view, attrId);
+        TypedValue typedValue = MaterialAttributes.resolve(view.getContext(), attrId);
         return resolveTypedColor(view.getContext(), typedValue);
     }
 
@@ -69,7 +72,7 @@ public class ThemeColors {
     }
 
     public static ColorStateList resolveColorStateList(Context context, int attrId, ColorStateList fallback) {
-        TypedValue typedValue = b_2.a(context, attrId);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attrId);
         ColorStateList resolved = typedValue != null ? resolveTypedColorStateList(context, typedValue) : null;
         return resolved != null ? resolved : fallback;
     }
@@ -93,7 +96,7 @@ public class ThemeColors {
     }
 
     public static ColorStateList getColorStateList(Context context, int attrId) {
-        TypedValue typedValue = b_2.a(context, attrId);
+        TypedValue typedValue = MaterialAttributes.resolve(context, attrId);
         if (typedValue == null) return null;
         
         if (typedValue.resourceId != 0) {

@@ -1,18 +1,18 @@
 package app.layout;
 
-import app.layout.e_2;
-import q.e_2.b_2;
-import app.layout.f_2;
-import app.layout.h_2;
-import app.layout.j_2;
-import r.b_2.a_2;
-import r.b_2.b_3;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.ConstraintWidget.DimensionBehaviour;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.core.widgets.Guideline;
+import androidx.constraintlayout.core.widgets.VirtualLayout;
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measure;
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measurer;
 
 /**
- * Holds padding, wrap size and measured size for a j_2, and measures its children with a measurer
+ * Holds padding, wrap size and measured size for a VirtualLayout, and measures its children with a measurer
  * taken from the parent container.
  */
-public class ConstraintLayoutState extends j_2 {
+public class ConstraintLayoutState extends VirtualLayout {
    private int wrapWidth = 0;
    private int wrapHeight = 0;
    private int paddingAll = 0;
@@ -24,11 +24,11 @@ public class ConstraintLayoutState extends j_2 {
    private boolean measuringChildren = false;
    private int measuredWidth = 0;
    private int measuredHeight = 0;
-   protected a_2 measureResult;
-   b_3 chainResolver;
+   protected Measure measureResult;
+   Measurer chainResolver;
 
    public ConstraintLayoutState() {
-      this.measureResult = new a_2();
+      this.measureResult = new Measure();
       this.chainResolver = null;
    }
 
@@ -63,11 +63,11 @@ public class ConstraintLayoutState extends j_2 {
    }
 
    public void invalidateChildren() {
-      // Only the first x0 slots of w0 are live, and null slots are skipped.
-      for(int index = 0; index < this.x0; ++index) {
-         e_2 child = this.w0[index];
+      // Only the first mWidgetsCount slots of mWidgets are live, and null slots are skipped.
+      for(int index = 0; index < this.mWidgetsCount; ++index) {
+         ConstraintWidget child = this.mWidgets[index];
          if (child != null) {
-            child.q0(true);
+            child.setInVirtualLayout(true);
          }
       }
 
@@ -77,35 +77,35 @@ public class ConstraintLayoutState extends j_2 {
       return this.measuringChildren;
    }
 
-   protected void measureChild(e_2 widget, b_2 horizontalBehavior, int horizontalDimension, b_2 verticalBehavior, int verticalDimension) {
+   protected void measureChild(ConstraintWidget widget, DimensionBehaviour horizontalBehavior, int horizontalDimension, DimensionBehaviour verticalBehavior, int verticalDimension) {
       // walk up until a parent container provides a measurer
-      while(this.chainResolver == null && this.G() != null) {
+      while(this.chainResolver == null && this.getParent() != null) {
          // The measurer is cached in chainResolver, so later calls reuse the first one found and
          // never look it up again.
-         this.chainResolver = ((f_2)this.G()).U0();
+         this.chainResolver = ((ConstraintWidgetContainer)this.getParent()).getMeasurer();
       }
 
       // measureResult is one shared object. Inputs are written into it, the measurer fills the
       // outputs, and they are read back before the next call overwrites them.
-      a_2 measure = this.measureResult;
-      measure.a = horizontalBehavior;
-      measure.b = verticalBehavior;
-      measure.c = horizontalDimension;
-      measure.d = verticalDimension;
-      this.chainResolver.b(widget, measure);
-      widget.E0(this.measureResult.e);
-      widget.h0(this.measureResult.f);
-      widget.g0(this.measureResult.h);
-      widget.b0(this.measureResult.g);
+      Measure measure = this.measureResult;
+      measure.horizontalBehavior = horizontalBehavior;
+      measure.verticalBehavior = verticalBehavior;
+      measure.horizontalDimension = horizontalDimension;
+      measure.verticalDimension = verticalDimension;
+      this.chainResolver.measure(widget, measure);
+      widget.setWidth(this.measureResult.measuredWidth);
+      widget.setHeight(this.measureResult.measuredHeight);
+      widget.setHasBaseline(this.measureResult.measuredHasBaseline);
+      widget.setBaselineDistance(this.measureResult.measuredBaseline);
    }
 
    protected boolean measureChildren() {
       // With no parent, or when the parent supplies no measurer, nothing is measured and false is
       // returned.
-      e_2 parent = this.N;
-      b_3 measurer;
+      ConstraintWidget parent = this.mParent;
+      Measurer measurer;
       if (parent != null) {
-         measurer = ((f_2)parent).U0();
+         measurer = ((ConstraintWidgetContainer)parent).getMeasurer();
       } else {
          measurer = null;
       }
@@ -113,37 +113,37 @@ public class ConstraintLayoutState extends j_2 {
       if (measurer == null) {
          return false;
       } else {
-         for(int index = 0; index < this.x0; ++index) {
-            e_2 child = this.w0[index];
-            // h_2 children are never measured here.
-            if (child != null && !(child instanceof h_2)) {
-               b_2 horizontal = child.s(0);
-               b_2 vertical = child.s(1);
-               b_2 matchConstraint = b_2.MATCH_CONSTRAINT;
-               // A child is skipped only when both sides are MATCH_CONSTRAINT and neither l nor m
-               // equals 1.
-               if (horizontal != matchConstraint || child.l == 1 || vertical != matchConstraint || child.m == 1) {
-                  b_2 horizontalBehavior = horizontal;
+         for(int index = 0; index < this.mWidgetsCount; ++index) {
+            ConstraintWidget child = this.mWidgets[index];
+            // Guideline children are never measured here.
+            if (child != null && !(child instanceof Guideline)) {
+               DimensionBehaviour horizontal = child.getDimensionBehaviour(0);
+               DimensionBehaviour vertical = child.getDimensionBehaviour(1);
+               DimensionBehaviour matchConstraint = DimensionBehaviour.MATCH_CONSTRAINT;
+               // A child is skipped only when both sides are MATCH_CONSTRAINT and neither default
+               // match constraint equals 1 (wrap).
+               if (horizontal != matchConstraint || child.mMatchConstraintDefaultWidth == 1 || vertical != matchConstraint || child.mMatchConstraintDefaultHeight == 1) {
+                  DimensionBehaviour horizontalBehavior = horizontal;
                   // A MATCH_CONSTRAINT side is measured as WRAP_CONTENT here.
                   if (horizontal == matchConstraint) {
-                     horizontalBehavior = b_2.WRAP_CONTENT;
+                     horizontalBehavior = DimensionBehaviour.WRAP_CONTENT;
                   }
 
-                  b_2 verticalBehavior = vertical;
+                  DimensionBehaviour verticalBehavior = vertical;
                   if (vertical == matchConstraint) {
-                     verticalBehavior = b_2.WRAP_CONTENT;
+                     verticalBehavior = DimensionBehaviour.WRAP_CONTENT;
                   }
 
-                  a_2 measure = this.measureResult;
-                  measure.a = horizontalBehavior;
-                  measure.b = verticalBehavior;
-                  measure.c = child.P();
-                  this.measureResult.d = child.v();
-                  measurer.b(child, this.measureResult);
-                  // Unlike measureChild, result field h is not applied to the child.
-                  child.E0(this.measureResult.e);
-                  child.h0(this.measureResult.f);
-                  child.b0(this.measureResult.g);
+                  Measure measure = this.measureResult;
+                  measure.horizontalBehavior = horizontalBehavior;
+                  measure.verticalBehavior = verticalBehavior;
+                  measure.horizontalDimension = child.getWidth();
+                  this.measureResult.verticalDimension = child.getHeight();
+                  measurer.measure(child, this.measureResult);
+                  // Unlike measureChild, measuredHasBaseline is not applied to the child.
+                  child.setWidth(this.measureResult.measuredWidth);
+                  child.setHeight(this.measureResult.measuredHeight);
+                  child.setBaselineDistance(this.measureResult.measuredBaseline);
                }
             }
          }
@@ -153,7 +153,7 @@ public class ConstraintLayoutState extends j_2 {
    }
 
    @Override
-   public void a(f_2 container) {
+   public void updateConstraints(ConstraintWidgetContainer container) {
       this.invalidateChildren();
    }
 

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.SwitchCompat
 import app.billing.ColorPalette
 import app.pushsettings.PushSettingItem
 import app.pushsettings.SettingsSectionAdapter
-import recycler.RecyclerAdapter
-import recycler.RecyclerViewHolder
+import app.recycler.RecyclerAdapter
+import app.recycler.RecyclerViewHolder
 
 /**
  * Lists settings sections from viewModel, with a header per section and a switch row per item.
@@ -39,16 +39,16 @@ class SettingsAdapter(context: Context, private val viewModel: SettingsSectionAd
         }
     }
 
-    override fun getItemCount() = viewModel.getSectionCount()
+    override fun getSectionCount() = viewModel.getSectionCount()
 
-    override fun getItemViewType(section: Int): Int {
+    override fun getItemCount(section: Int): Int {
         return viewModel.getRowCount(section)
     }
 
     // Footer rows bind nothing.
-    override fun onBindFooter(holder: RecyclerViewHolder, section: Int) {}
+    override fun bindFooter(holder: RecyclerViewHolder, section: Int) {}
 
-    override fun onBindHeader(holder: RecyclerViewHolder, section: Int, expanded: Boolean) {
+    override fun bindHeader(holder: RecyclerViewHolder, section: Int, expanded: Boolean) {
         (holder as HeaderViewHolder).run {
             // Holders are recycled, so visibility is reset here before an empty title can hide it
             // again.
@@ -62,7 +62,7 @@ class SettingsAdapter(context: Context, private val viewModel: SettingsSectionAd
         }
     }
 
-    override fun onBindItem(holder: RecyclerViewHolder, section: Int, position: Int, rowIndex: Int) {
+    override fun bindResult(holder: RecyclerViewHolder, section: Int, position: Int, rowIndex: Int) {
         (holder as SettingViewHolder).run {
             titleText.setTextColor(theme.color3)
 

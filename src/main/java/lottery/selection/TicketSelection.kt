@@ -8,7 +8,7 @@ import app.billing.DrawDay
 import app.billing.MatchCount
 import com.miratix.R
 import com.miratix.utils.UserPreferences
-import combination.CombinationSource
+import combinations.CombinationSource
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
@@ -70,16 +70,16 @@ class TicketSelection(private val context: Context, val country: String, multipl
         }
 
     private val requiredNumbers: Int
-        get() = rules.planRules.requiredPicks.numbers
+        get() = rules.planRules.required.count
 
     private val requiredStars: Int
-        get() = rules.planRules.requiredPicks.stars
+        get() = rules.planRules.required.extra
 
     private val numberMax: Int
-        get() = rules.planRules.maxPicks.numbers
+        get() = rules.planRules.available.count
 
     private val starMax: Int
-        get() = rules.planRules.maxPicks.stars
+        get() = rules.planRules.available.extra
 
     private val dayOptions: List<DrawDay>
         get() = rules.drawDays
@@ -180,8 +180,8 @@ class TicketSelection(private val context: Context, val country: String, multipl
     val flagEmoji: String
         get() = UserPreferences.getFlagEmoji(country)
 
-    val hasSelection: Boolean
-        get() = chosenNumbers.isNotEmpty() || chosenStars.isNotEmpty()
+    fun hasSelection(): Boolean =
+        chosenNumbers.isNotEmpty() || chosenStars.isNotEmpty()
 
     fun clearSelection() {
         chosenNumbers.clear()

@@ -1,6 +1,6 @@
 package app.security.cert
 
-import B4.m_2
+import okhttp3.internal.platform.Platform
 import java.security.cert.Certificate
 import javax.net.ssl.SSLPeerUnverifiedException
 import javax.net.ssl.X509TrustManager
@@ -15,7 +15,12 @@ abstract class CertificateChainCleaner {
     companion object Factory {
 
         /** Creates a [CertificateChainCleaner] for [trustManager]. */
-        fun buildCleaner(trustManager: X509TrustManager): CertificateChainCleaner =
-            m_2.a.g().c(trustManager)
+        fun buildCleaner(trustManager: X509TrustManager): CertificateChainCleaner {
+            val platformCleaner = Platform.get().buildCertificateChainCleaner(trustManager)
+            return object : CertificateChainCleaner() {
+                override fun clean(chain: List<Certificate>, hostname: String): List<Certificate> =
+                    platformCleaner.clean(chain, hostname)
+            }
+        }
     }
 }

@@ -125,9 +125,9 @@ public class CheckResultsActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
-        M().n(true);
-        M().m(true);
-        M().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationOnClickListener(this::onBackClicked);
 
         // findById gives null when no saved game has this id.
@@ -152,9 +152,9 @@ public class CheckResultsActivity extends AppCompatActivity {
         }
         // On title should be displayed the name of the game if set or the numbers
         if (numbers != null && !numbers.getName().isEmpty()) {
-            M().s(numbers.getName());
+            getSupportActionBar().setTitle(numbers.getName());
         } else {
-            M().s(description);
+            getSupportActionBar().setTitle(description);
         }
         // load results for the selected game
         if (numbers != null && (numbers.isLimited() || numbers.getDays() != DrawDay.ALL.getDayCode())) {
@@ -189,11 +189,11 @@ public class CheckResultsActivity extends AppCompatActivity {
         switch (item.getItemId()) {
             case R.id.action_delete:
                 AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.YesNoDialogTheme);
-                builder.m(R.string.delete);
-                builder.h(description);
-                builder.k(R.string.yes, this::onDeleteConfirmed);
-                builder.i(R.string.no, CheckResultsActivity::onDeleteCancelled);
-                builder.o();
+                builder.setTitle(R.string.delete);
+                builder.setMessage(description);
+                builder.setPositiveButton(R.string.yes, this::onDeleteConfirmed);
+                builder.setNegativeButton(R.string.no, CheckResultsActivity::onDeleteCancelled);
+                builder.show();
                 return true;
             case R.id.action_stars:
                 openStars(numbers);

@@ -44,9 +44,9 @@ public class CountrySelectionActivity extends AppCompatActivity implements Count
         try {
             Toolbar toolbar = findViewById(R.id.app_bar);
             setSupportActionBar(toolbar);
-            M().n(true);
-            M().m(true);
-            M().q(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
             toolbar.setNavigationOnClickListener(this::onBackClicked);
         } catch (Exception error) {
             error.printStackTrace();

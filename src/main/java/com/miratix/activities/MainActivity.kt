@@ -6,7 +6,7 @@ import app.billing.ApiConfig
 import app.billing.AdEligibility
 import app.billing.Analytics
 import extras.ExtraFragment
-import handlers.ResultHandler
+import com.facebook.CallbackManager
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -63,7 +63,7 @@ import java.util.ArrayList
 
 class MainActivity : AppCompatActivity(), MyNumbersFragment.NumbersChangeListener {
     private lateinit var mDrawerLayout: DrawerLayout
-    private var resultHandler: ResultHandler? = null
+    private var resultHandler: CallbackManager? = null
     lateinit var fab: FloatingActionButton
     private lateinit var navView: NavigationView
     private var manager: ReviewManager? = null
@@ -110,12 +110,12 @@ class MainActivity : AppCompatActivity(), MyNumbersFragment.NumbersChangeListene
         // The pager is rebuilt only when the stored country differs from the one last used. The
         // field starts empty, so the first call from onCreate builds the tabs, and onResume calls
         // do nothing until the country changes.
-        if (selectedCountry == UserPreferences.selectedCountry(this)) {
+        if (selectedCountry == UserPreferences.getCountry(this)) {
             return
         }
 
         // Pages
-        selectedCountry = UserPreferences.selectedCountry(this)
+        selectedCountry = UserPreferences.getCountry(this)
         // A new adapter is made on each country change. The same drawsFragment,
         // otherResultsFragment and extraFragment instances are reused, while MyNumbersFragment is
         // created fresh each time.
@@ -220,7 +220,7 @@ class MainActivity : AppCompatActivity(), MyNumbersFragment.NumbersChangeListene
             // update the country title
             val isSingleCountry = ApiConfig().isSingleCountry()
             if (!isSingleCountry) {
-                val countrycode = UserPreferences.selectedCountry(this)
+                val countrycode = UserPreferences.getCountry(this)
                 // If no country_<code> resource exists, resID is 0 and getString throws. The catch
                 // below then skips the rest, including the flag icon.
                 val resID = resources.getIdentifier(
@@ -324,7 +324,7 @@ class MainActivity : AppCompatActivity(), MyNumbersFragment.NumbersChangeListene
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        resultHandler?.handleActivityResult(requestCode, resultCode, data)
+        resultHandler?.onActivityResult(requestCode, resultCode, data)
     }
 
     @Deprecated("Deprecated in Java")
@@ -436,7 +436,7 @@ class MainActivity : AppCompatActivity(), MyNumbersFragment.NumbersChangeListene
             // Set the flag country title and icon
             val isSingleCountry = ApiConfig().isSingleCountry()
             if (!isSingleCountry) {
-                val countrycode = UserPreferences.selectedCountry(this)
+                val countrycode = UserPreferences.getCountry(this)
                 // Same lookup as in the drawer menu. A missing resource throws, which leaves the
                 // flags title unchanged.
                 val resID = resources.getIdentifier(
@@ -541,7 +541,7 @@ class MainActivity : AppCompatActivity(), MyNumbersFragment.NumbersChangeListene
     private fun initResultHandler() {
         // The handler is created once. onActivityResult forwards results only when it exists.
         if (resultHandler == null) {
-            resultHandler = ResultHandler.create()
+            resultHandler = CallbackManager.Factory.create()
         }
     }
 

@@ -3,10 +3,11 @@ package com.miratix.activities;
 import adapters.NumbersStarsAdapter;
 import app.billing.Analytics;
 import app.billing.PlayedNumbersList;
-import network.ApiClient;
+import app.api.ApiClient;
 
-import H4.b_2;
-import H4.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -48,11 +49,11 @@ public class NumbersStarsActivity extends AppCompatActivity {
         String currency = UserPreferences.getCurrency(country).toString();
         String drawNumbers = numbers.getNumbers();
         String playedStars = numbers.getStars();
-        b_2<GetNumbersStars> connection = apiClient.getService().getNumbersStars(drawNumbers, playedStars, country, currency);
+        Call<GetNumbersStars> connection = apiClient.getService().getNumbersStars(drawNumbers, playedStars, country, currency);
 
-        connection.p(new H4.d_2<GetNumbersStars>() {
+        connection.enqueue(new Callback<GetNumbersStars>() {
             @Override
-            public void a(b_2<GetNumbersStars> call, Throwable error) {
+            public void onFailure(Call<GetNumbersStars> call, Throwable error) {
                 // Cleared in both callbacks, so a later call can retry.
                 loading = false;
                 Log.e("Failed", error.toString());
@@ -64,17 +65,17 @@ public class NumbersStarsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(b_2<GetNumbersStars> call, r_2<GetNumbersStars> last) {
+            public void onResponse(Call<GetNumbersStars> call, Response<GetNumbersStars> last) {
                 loading = false;
-                if (last.e()) {
-                    GetNumbersStars result = last.a();
+                if (last.isSuccessful()) {
+                    GetNumbersStars result = last.body();
                     // Results are shown only for status "ok". Any other status leaves the list
                     // empty and shows no alert.
                     if (result.status.equals("ok")) {
                         NumbersStarsActivity.this.showResults(result.results);
                     }
                 } else {
-                    Log.e("Error","Status code: " + last.b()+" Error: " + last.d().toString());
+                    Log.e("Error","Status code: " + last.code()+" Error: " + last.errorBody().toString());
                     ResultsUtils.showAlertDialog((Activity) activity, getString(R.string.statitics_not_available), true);
                 }
             }
@@ -108,9 +109,9 @@ public class NumbersStarsActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
-        M().n(true);
-        M().m(true);
-        M().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         toolbar.setNavigationOnClickListener(this::onBackClicked);
 
         // Uses the same "id" string key that CheckResultsActivity puts in the intent.

@@ -7,7 +7,7 @@ import app.billing.ColorPalette;
 import app.billing.DrawResults;
 import app.billing.MatchManager;
 import app.billing.PlayedNumbersList;
-import network.NumbersStore;
+import storage.NumbersStore;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -24,16 +24,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miratix.R;
 import com.miratix.api.storage.StorageResults;
 import com.miratix.utils.ResultsUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import java.util.Collections;
 import java.util.List;
 
-import s1.g_2;
-import s1.j_2;
-import s1.l_2;
-import s1.r_2;
 
 /**
  * Shows the prize breakdown for one draw, with sharing and a top banner ad.
@@ -86,9 +86,9 @@ public class PrizesActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
-        M().n(true);
-        M().m(true);
-        M().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
         try {
             toolbar.setNavigationOnClickListener(this::onBackClicked);
         } catch (Exception error) {
@@ -115,27 +115,27 @@ public class PrizesActivity extends AppCompatActivity {
             MatchManager.getInstance().computeMatches();
             adContainer.setVisibility(View.GONE);
         } else {
-            j_2 adView = (AdView) findViewById(R.id.top_adview);
+            AdView adView = findViewById(R.id.top_adview);
 
-            g_2 adRequest = new g_2.a_2().g();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             String TEST_DEVICE_ID = "YOUR_TEST_DEVICE_ID";
             List<String> testDeviceIds = Collections.singletonList(TEST_DEVICE_ID);
-            r_2 configuration =
-                    new r_2.a_2().b(testDeviceIds).a();
+            RequestConfiguration configuration =
+                    new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
 
 
-            MobileAds.b(configuration);
+            MobileAds.setRequestConfiguration(configuration);
 
-            adView.setAdListener(new s1.d_2() {
+            adView.setAdListener(new AdListener() {
                 @Override
-                public void g(l_2 error) {
-                    super.g(error);
+                public void onAdFailedToLoad(LoadAdError error) {
+                    super.onAdFailedToLoad(error);
                     adContainer.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void j() {
+                public void onAdOpened() {
                     Analytics.INSTANCE.logEvent("Open Advert From Prizes", null);
                 }
             });
@@ -144,7 +144,7 @@ public class PrizesActivity extends AppCompatActivity {
             if ((new AdEligibility(this)).isAdFree()) {
                 adContainer.setVisibility(View.GONE);
             } else {
-                adView.b(adRequest);
+                adView.loadAd(adRequest);
             }
         }
 

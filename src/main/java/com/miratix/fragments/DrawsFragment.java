@@ -27,7 +27,7 @@ import com.miratix.utils.UserPreferences;
 
 import app.adapters.ResultsAdapter2;
 
-import store.NumbersStore;
+import storage.NumbersStore;
 
 /**
  * Draws tab: fills a recycler view from the shared draw data and reloads on pull to refresh. After
@@ -76,7 +76,7 @@ public class DrawsFragment extends BaseFragment {
     // =========================================================================
     private void reloadDraws()
     {
-        Analytics.tracker.logEvent("Pull2Refresh", null);
+        Analytics.INSTANCE.logEvent("Pull2Refresh", null);
 
         // A pull to refresh is never treated as the initial load.
         loadData(false);
@@ -220,7 +220,7 @@ public class DrawsFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        Analytics.tracker.setScreenName("Draws");
+        Analytics.INSTANCE.setScreenName("Draws");
     }
 
 

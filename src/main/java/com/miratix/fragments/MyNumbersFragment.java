@@ -170,7 +170,7 @@ public class MyNumbersFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        Analytics.tracker.setScreenName("My Numbers");
+        Analytics.INSTANCE.setScreenName("My Numbers");
     }
 
 
@@ -253,7 +253,7 @@ public class MyNumbersFragment extends BaseFragment {
                             err.printStackTrace();
                         }
 
-                        Analytics.tracker.logEvent("Deleted Numbers", null);
+                        Analytics.INSTANCE.logEvent("Deleted Numbers", null);
 
                         // Removing the last entry switches to the empty placeholder.
                         toggleEmptyView();

@@ -53,7 +53,7 @@ public class OtherResultsFragment extends BaseFragment {
     // =========================================================================
     private void reloadResults()
     {
-        Analytics.tracker.logEvent("Pull2Refresh", null);
+        Analytics.INSTANCE.logEvent("Pull2Refresh", null);
         // A pull to refresh is never treated as the initial load.
         loadData(false);
     }
@@ -162,7 +162,7 @@ public class OtherResultsFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        Analytics.tracker.setScreenName("Other Results");
+        Analytics.INSTANCE.setScreenName("Other Results");
     }
 
 

@@ -1,18 +1,21 @@
 package com.miratix.utils;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.google.firebase.FirebaseApp;
+
 import app.billing.BillingManager;
-import data.CombinationSource;
-import data.NumbersStore;
+import combinations.CombinationSource;
+import storage.NumbersStore;
 
 /**
  * Application entry point. getAppContext() returns null until onCreate has run.
  */
-public class CustomApplication extends P.b_2 {
+public class CustomApplication extends Application {
 
     private static Context appContext;
     public static Context getAppContext() {
@@ -35,7 +38,7 @@ public class CustomApplication extends P.b_2 {
     public void onCreate() {
         super.onCreate();
 
-        N2.e_2.p(this);
+        FirebaseApp.initializeApp(this);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 
         appContext = getApplicationContext();

@@ -7,8 +7,9 @@ import app.billing.Match;
 import app.billing.MatchManager;
 import app.billing.OtherDraws;
 
-import H4.d_2;
-import H4.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import android.annotation.TargetApi;
 import android.app.NotificationChannel;
@@ -25,7 +26,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.core.app.k_2;
+import androidx.core.app.NotificationCompat;
+
+import com.google.gson.Gson;
 
 import com.miratix.R;
 import com.miratix.activities.MainActivity;
@@ -46,8 +49,8 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-import data.ApiClient;
-import data.ResultsStore;
+import app.api.ApiClient;
+import storage.ResultsStore;
 
 /**
  * Handles FCM data messages by showing a notification and posting the results popup. It also
@@ -108,15 +111,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         }
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        k_2.e_2 notificationBuilder = new k_2.e_2(this, channelId)
-                .t(R.drawable.stat_miratix)
-                .j(heading) // title
-                .i(smalltext) // small text
-                .g(getResources().getColor(R.color.iconBackground))
-                .w(bigText)
-                .e(true)
-                .u(defaultSoundUri)
-                .h(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(R.drawable.stat_miratix)
+                .setContentTitle(heading) // title
+                .setContentText(smalltext) // small text
+                .setColor(getResources().getColor(R.color.iconBackground))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(bigText))
+                .setAutoCancel(true)
+                .setSound(defaultSoundUri)
+                .setContentIntent(pendingIntent);
 
         // The image is optional. A null or empty URL, a failed download, or any exception gives a
         // text-only notification.
@@ -126,9 +129,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     Bitmap picture = downloadBitmap(imageUrl);
                     if (picture != null){
                         //smaller image
-                        notificationBuilder.n(picture);
+                        notificationBuilder.setLargeIcon(picture);
                         //bigger image
-                        notificationBuilder.v(new k_2.b_2().i(picture));
+                        notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(picture));
                     }
                 }
             } catch (Exception e) {
@@ -151,7 +154,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             ensureNotificationChannel();
         }
 
-        notificationManager.notify(id, notificationBuilder.b());
+        notificationManager.notify(id, notificationBuilder.build());
     }
 
     // since Android 8 (API 26) notification channels are mandatory
@@ -181,12 +184,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             ColorPalette palette = new ColorPalette(context); //dark mode
             AdEligibility adEligibility = new AdEligibility(context); //display ads
 
-            H4.b_2<RegisterPush> call = api.getService().registerPush(token, Locale.getDefault().toString(), UserPreferences.getCountry(context), adEligibility.shouldDisplayAds(), palette.isDarkMode());
-            call.p(new d_2<RegisterPush>() {
+            Call<RegisterPush> call = api.getService().registerPush(token, Locale.getDefault().toString(), UserPreferences.getCountry(context), adEligibility.shouldDisplayAds(), palette.isDarkMode());
+            call.enqueue(new Callback<RegisterPush>() {
                 @Override
-                public void b(H4.b_2<RegisterPush> call, r_2<RegisterPush> response) {
-                    if (response.e()) {
-                        if (response.a().status.equals("ok")) {
+                public void onResponse(Call<RegisterPush> call, Response<RegisterPush> response) {
+                    if (response.isSuccessful()) {
+                        if (response.body().status.equals("ok")) {
                             UserPreferences userPreferences = new UserPreferences(context);
                             // This check must run before setDeviceToken. On the first successful
                             // registration (no stored token) both result notification types are
@@ -198,12 +201,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                             userPreferences.setDeviceToken(token);
                         }
                     } else {
-                        Log.e("Error", "Status code: " + response.b() + " Error: " + response.d().toString());
+                        Log.e("Error", "Status code: " + response.code() + " Error: " + response.errorBody().toString());
                     }
                 }
 
                 @Override
-                public void a(H4.b_2<RegisterPush> call, Throwable throwable) {
+                public void onFailure(Call<RegisterPush> call, Throwable throwable) {
                     throwable.getCause();
                     Log.e("Failed", throwable.toString());
                 }
@@ -274,12 +277,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 }
 
                 if (remoteMessage.getData().get("result") != null) {
-                    B3.e_2 gson = new B3.e_2();
+                    Gson gson = new Gson();
 
                     String resultsTxt = remoteMessage.getData().get("result");
                     // Malformed "result" JSON throws and skips the notification below, because
                     // both are in the same try.
-                    resultJson =  new JSONObject(gson.i(resultsTxt, Map.class));
+                    resultJson =  new JSONObject(gson.fromJson(resultsTxt, Map.class));
                 }
 
                 showNotification(title, smallText, bigText, imageUrl, (int) System.currentTimeMillis());

@@ -13,7 +13,8 @@ import app.billing.StatusHolder;
 
 import app.config.AppConfig;
 
-import a1.f_2;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 
 import android.app.Activity;
 import android.content.Context;
@@ -60,7 +61,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import store.NumbersStore;
+import storage.NumbersStore;
 
 public class ResultsUtils {
 
@@ -141,17 +142,17 @@ public class ResultsUtils {
             imageView.getBackground().setColorFilter(option.tintColor, PorterDuff.Mode.SRC_ATOP);
 
             imageView.setOnClickListener(view -> {
-                Analytics.instance.logEvent("Share Result", results, option.name);
-                // A highlighted option uses the dialog only when the check on f_2 passes. Every
-                // other case launches the share sheet with the option's url.
-                if (option.highlighted && b1.a_2.p(f_2.class)) {
-                    f_2 content = new f_2.b_2()
-                            .h(Uri.parse(ResultsUtils.buildShareUrl(context, results)))
-                            .s(ResultsUtils.buildShareText(context, results))
-                            .r();
+                Analytics.INSTANCE.logEvent("Share Result", results, option.name);
+                // A highlighted option uses the share dialog only when it can show link content.
+                // Every other case launches the share sheet with the option's url.
+                if (option.highlighted && ShareDialog.canShow(ShareLinkContent.class)) {
+                    ShareLinkContent content = new ShareLinkContent.Builder()
+                            .setContentUrl(Uri.parse(ResultsUtils.buildShareUrl(context, results)))
+                            .setQuote(ResultsUtils.buildShareText(context, results))
+                            .build();
 
-                    b1.a_2 shareDialog = new b1.a_2(activity);
-                    shareDialog.g(content);
+                    ShareDialog shareDialog = new ShareDialog(activity);
+                    shareDialog.show(content);
                 } else {
                     shareSheet.launch(option.url);
                 }
@@ -444,16 +445,16 @@ public class ResultsUtils {
         try {
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(activity, R.style.AlertDialogTheme)
-                    .m(R.string.dialog_title)
-                    .h(message)
-                    .f(android.R.drawable.ic_dialog_alert)
-                    .d(false);
+                    .setTitle(R.string.dialog_title)
+                    .setMessage(message)
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .setCancelable(false);
 
             // Confirming always closes the dialog; the activity is finished only when exitApp is
             // true.
-            dialog.i(R.string.ok, (di, i) -> onAlertConfirm(exitApp, activity, di, i));
+            dialog.setNegativeButton(R.string.ok, (di, i) -> onAlertConfirm(exitApp, activity, di, i));
 
-            dialog.o();
+            dialog.show();
 
         } catch (Exception e) {
             e.printStackTrace();

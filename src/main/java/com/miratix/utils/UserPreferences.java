@@ -102,6 +102,7 @@ public class UserPreferences {
         flagMap.put("no", "🇳🇴");
         flagMap.put("si", "🇸🇮");
         flagMap.put("lv", "🇱🇻");
+        flagMap.put("hk", "🇭🇰");
         return flagMap.get(preferredLocale);
     }
 

@@ -8,7 +8,7 @@ import app.billing.Analytics;
 import app.pushsettings.SettingsSectionAdapter;
 import app.settings.SettingsAdapter;
 
-import network.ApiClient;
+import app.api.ApiClient;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -134,7 +134,7 @@ public class PushNotificationsActivity extends AppCompatActivity implements
 
 		loadSettings();
 
-		Analytics.tracker.trackScreen("Push Settings");
+		Analytics.INSTANCE.trackScreen("Push Settings");
 	}
 
 	private void onNavigateBack(View view) {
@@ -161,7 +161,8 @@ public class PushNotificationsActivity extends AppCompatActivity implements
 	}
 
 	/**
-	 * For any key but "all", sectionPosition must be a valid index into resultSettings.
+	 * For any key but "all", sectionPosition is the row within its section: an index into
+	 * resultSettings for a result key, into otherSettings for a day key.
 	 */
 	@Override
 	public void onSettingChanged(int sectionPosition, String key, boolean active) {
@@ -171,8 +172,10 @@ public class PushNotificationsActivity extends AppCompatActivity implements
 			// or returns a status other than "ok".
 			allEnabled = active;
 			showList();
-		} else {
+		} else if (sectionPosition < resultSettings.size() && resultSettings.get(sectionPosition).key.equals(key)) {
 			resultSettings.get(sectionPosition).active = active ? 1 : 0;
+		} else {
+			otherSettings.get(sectionPosition).active = active ? 1 : 0;
 		}
 
 		PushNotificationsActivity activity = this;
@@ -190,9 +193,9 @@ public class PushNotificationsActivity extends AppCompatActivity implements
 							// Reads allEnabled when the reply arrives, not the value sent. A quick
 							// second toggle changes which event is logged.
 							if (allEnabled) {
-								Analytics.tracker.logEvent("Toggle Push Settings: On", null);
+								Analytics.INSTANCE.logEvent("Toggle Push Settings: On", null);
 							} else {
-								Analytics.tracker.logEvent("Toggle Push Settings: Off", null);
+								Analytics.INSTANCE.logEvent("Toggle Push Settings: Off", null);
 							}
 						} else {
 							// Only these two keys are mirrored into UserPreferences, and only
@@ -206,10 +209,10 @@ public class PushNotificationsActivity extends AppCompatActivity implements
 							if (active) {
 								// The event name embeds the key, e.g. "my_numbers" gives "Toggle
 								// Push my_numbers: On".
-								Analytics.tracker.logEvent(
+								Analytics.INSTANCE.logEvent(
 										String.format("Toggle Push %s: On", key), null);
 							} else {
-								Analytics.tracker.logEvent(
+								Analytics.INSTANCE.logEvent(
 										String.format("Toggle Push %s: Off", key), null);
 							}
 						}

@@ -155,7 +155,7 @@ public class SubscriptionActivity extends AppCompatActivity {
             return;
         }
 
-        Analytics.tracker.logDebug("SubscriptionViewModel", viewModel.toString());
+        Analytics.INSTANCE.logDebug("SubscriptionViewModel", viewModel.toString());
 
         // getPlan must return non-null for both periods; bindPlanCard dereferences plan directly.
         bindPlanCard(R.id.plan_six_months, viewModel.getPlan(SubscriptionPeriod.SIX_MONTHS));
@@ -201,7 +201,7 @@ public class SubscriptionActivity extends AppCompatActivity {
         // Must follow setContentView, since initViews looks up views in that layout.
         initViews();
 
-        Analytics.tracker.trackScreen("Gold");
+        Analytics.INSTANCE.trackScreen("Gold");
     }
 
 }

@@ -1,0 +1,13 @@
+package app.addnumbers
+
+import lottery.selection.TicketSelection
+import java.util.Date
+
+/** Date picker result for the period's start. */
+class FromCompletion(private val viewModel: TicketSelection,
+                     private val holder: AddNumbersAdapter.DurationPeriodHolder) : (Date) -> Unit {
+    override fun invoke(date: Date) {
+        viewModel.startDate = date
+        holder.onChanged()
+    }
+}

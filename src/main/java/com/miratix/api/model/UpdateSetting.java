@@ -1,0 +1,9 @@
+package com.miratix.api.model;
+
+/**
+ * Carries only a status field; no other data from the reply is read.
+ */
+public class UpdateSetting {
+
+    public String status = "";
+}

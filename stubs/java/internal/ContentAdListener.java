@@ -1,0 +1,4 @@
+package internal;
+
+// Stand-in for the ad SDK's content ad listener: ads.client only names it as a type.
+public interface ContentAdListener {}

@@ -1,0 +1,13 @@
+package internal;
+
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import wrapper.WrappedObject;
+
+// Stand-in for the ad SDK's overlay creator in the runtime-loaded module: only the call that
+// ads.client makes. It returns the overlay's binder.
+public interface RemoteAdOverlayCreator extends IInterface {
+    IBinder newAdOverlay(WrappedObject activity) throws RemoteException;
+}
