@@ -295,7 +295,7 @@ class OtherResultsAdapter(private val context: Context) : RecyclerAdapter<Recycl
     class ItemViewHolder(view: View) : RecyclerViewHolder(view) {
         val rootView: View = view
         val topText: TextView = view.findViewById(R.id.top)
-        val rowLayout: LinearLayout? = view.findViewById(R.id.row_layout)
+        val rowLayout: LinearLayout? = view.findViewById(R.id.result_balls)
         val subText: TextView? = view.findViewById(R.id.sub_text)
         val bottomText: TextView = view.findViewById(R.id.bottom)
         val container: LinearLayout = view.findViewById(R.id.linear_container)

@@ -11,9 +11,9 @@ public final class CancellationKt {
    }
 
    /**
-    * The mask and handler are passed to JobKt.cancel$default unchanged. This method adds no logic of its own.
+    * Kotlin's default-argument form of cancelJob: bit 0 of the mask set means no cause was given.
     */
    public static void cancelJob$default(CoroutineContext job, CancellationException cause, int mask, Object handler) {
-      JobKt.cancel$default(job, cause, mask, handler);
+      JobKt.cancel(job, (mask & 1) != 0 ? null : cause);
    }
 }

@@ -39,7 +39,7 @@ class SettingsAdapter(context: Context, private val viewModel: SettingsSectionAd
         }
     }
 
-    override fun getSectionCount() = viewModel.getSectionCount()
+    override fun getSectionCount() = viewModel.sectionCount
 
     override fun getItemCount(section: Int): Int {
         return viewModel.getRowCount(section)

@@ -78,10 +78,10 @@ class MainActivity : AppCompatActivity(), MyNumbersFragment.NumbersChangeListene
     private val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
 
-    var drawsFragment: DrawsFragment = DrawsFragment()
-    var otherResultsFragment: OtherResultsFragment = OtherResultsFragment()
+    @JvmField var drawsFragment: DrawsFragment = DrawsFragment()
+    @JvmField var otherResultsFragment: OtherResultsFragment = OtherResultsFragment()
     var extraFragment: ExtraFragment = ExtraFragment()
-    var addNumbersEventTitle = "Add numbers from Draws"
+    @JvmField var addNumbersEventTitle = "Add numbers from Draws"
 
     private var selectedCountry: String = ""
 

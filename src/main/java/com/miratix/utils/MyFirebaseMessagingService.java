@@ -319,7 +319,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
     }
 
-    @Override
     public void onDeletedCount(int count) {
     }
 

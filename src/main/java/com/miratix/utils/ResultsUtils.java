@@ -118,7 +118,7 @@ public class ResultsUtils {
     }
 
     public static void addShareButtons(Context context, View layout, StorageResults.Results results, Activity activity) {
-        LinearLayout numbersLayout = layout.findViewById(R.id.linear_layout);
+        LinearLayout numbersLayout = layout.findViewById(R.id.result_balls);
 
         numbersLayout.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -180,7 +180,7 @@ public class ResultsUtils {
         numbersList.removeAll(Arrays.asList(new String[]{"", null}));
         starsList.removeAll(Arrays.asList(new String[]{"", null}));
 
-        LinearLayout numbersLayout = layout.findViewById(R.id.linear_layout);
+        LinearLayout numbersLayout = layout.findViewById(R.id.result_balls);
 
         numbersLayout.setOrientation(LinearLayout.VERTICAL);
 
