@@ -405,12 +405,12 @@ public class ResultsUtils {
     }
 
     /**
-     * Milliseconds are not reset, so the result keeps the input's milliseconds. For example,
-     * 14:30:12.345 becomes 00:00:00.345 in the default time zone.
+     * Midnight of the day in the default time zone: 14:30:12.345 becomes 00:00:00.000.
      */
     public static Date getStartOfDay(Date date) {
         Calendar aCal = Calendar.getInstance();
         aCal.setTime(date);
+        aCal.set(Calendar.MILLISECOND, 0);
         aCal.set(Calendar.SECOND, 0);
         aCal.set(Calendar.MINUTE, 0);
         aCal.set(Calendar.HOUR_OF_DAY, 0);
