@@ -54,7 +54,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
 
          @Override
          public void onResponse(Call<UpdateCountry> call, Response<UpdateCountry> response) {
-            // The country is saved locally only when the response passes e() and its status is
+            // The country is saved locally only when the response is successful and its status is
             // exactly "ok".
             if (response.isSuccessful()) {
                if (((UpdateCountry)response.body()).status.equals("ok")) {
@@ -66,7 +66,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
                Log.e("Error", "Status code: " + response.code() + " Error: " + response.errorBody().toString());
             }
 
-            // This is reached for every response that b receives, whether or not it passed e().
+            // This is reached for every response that onResponse receives, successful or not.
             CountryAdapter.this.listener.onSelectionDone();
          }
       });
