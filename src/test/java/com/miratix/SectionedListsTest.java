@@ -1,0 +1,116 @@
+package com.miratix;
+
+import static com.miratix.TestData.assertRows;
+import static com.miratix.TestData.sharedText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.miratix.activities.CheckResultsActivity;
+import com.miratix.activities.PrizesActivity;
+import com.miratix.api.model.GetPushSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapters.OtherResultsAdapter;
+import app.adapters.ResultsAdapter2;
+import app.pushsettings.SettingsSectionAdapter;
+import app.settings.SettingsAdapter;
+
+/**
+ * The sectioned lists (app.recycler.RecyclerAdapter) show their headers (-2), rows (-1) and
+ * footers (-3) in their adapters' order over the stand-in's hk.json, and a tap reaches the row's
+ * handler. The fourth tab's list is in ExtraTabAnalyticsAdsTest.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SectionedListsTest {
+    private AppCompatActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestData.reset();
+        TestData.storeResults();
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    /** Draws tab: next prize, latest with the only shown advert footer, previous; a draw opens its prizes. */
+    @Test
+    public void drawsListShowsNextPrizeLatestThenPreviousAndOpensPrizes() {
+        RecyclerView list = TestData.show(activity, new ResultsAdapter2(activity));
+        assertRows(list, "-2 Next draw: Saturday", "-1 Draw 5 - 1/11/25 | $18,000,000", "(-3)",
+                "-2 Latest draw", "-1 Draw 4 - Thursday, 1/9/25 | 5 | 12", "-3 ",
+                "-2 Previous draws", "-1 Draw 3 -", "-1 Draw 2 -", "-1 Draw 1 -", "-1 Draw 134 -", "-1 Draw 133 -", "(-3)");
+        list.getChildAt(7).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrizesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(5, next.getIntExtra("id", 0));
+    }
+
+    /** Third tab: the newest other draw with the advert footer, then the rest; a tap shares the draw. */
+    @Test
+    public void otherDrawsListShowsNewestThenTheRestAndSharesOnTap() {
+        RecyclerView list = TestData.show(activity, new OtherResultsAdapter(activity));
+        assertRows(list, "-2 🏆", "-1 Wednesday, 1/8/25 | 3 18 25 31 37 46 | Won in Happy Valley", "-3 ",
+                "-2 🏅", "-1 Wednesday, 1/1/25", "-1 Wednesday, 12/25/24", "(-3)");
+        list.getChildAt(4).performClick();
+        assertTrue(sharedText(activity).contains("9 16 20 34 43 49"));
+    }
+
+    /** Prizes screen: the draw, the user's winning game, the prize table, share, the same day's extra draw. */
+    @Test
+    public void prizesScreenListsResultMatchesPrizesShareThenExtraDraw() {
+        TestData.saveGame();
+        PrizesActivity prizes = Robolectric.buildActivity(PrizesActivity.class, new Intent().putExtra("id", 4)).setup().get();
+        RecyclerView list = prizes.findViewById(R.id.my_results_list);
+        assertRows(list, "-2 Draw 2 - Saturday, 1/4/25", "-1 7 | 14 | 21 | 28 | 35 | 42 | 3",
+                "-2 Your matching numbers", "-1 Family | 7 | 14 | 21 | 28 | 35 | 3 | Prize: $1,235,700",
+                "-2 Hits | Winners | Prize", "-1 6 + 0", "-1 5 + 1 extra | 5.5 | $1,235,700", "-1 5 + 0", "-1 4 + 1",
+                "-1 4 + 0", "-1 3 + 1", "-1 3 + 0", "-2 Share via", "-1 ", "-2 Extra Draws", "-1 Saturday, 1/4/25 | 11 24 30 35 42 47");
+        list.getChildAt(15).performClick();
+        assertTrue(sharedText(prizes).contains("11 24 30 35 42 47"));
+    }
+
+    /** A saved game's results: its numbers as header, every draw newest first, wins marked; a draw opens its prizes. */
+    @Test
+    public void checkResultsListsEveryDrawOfTheGameAndOpensPrizes() {
+        String id = TestData.saveGame();
+        CheckResultsActivity check = Robolectric.buildActivity(CheckResultsActivity.class, new Intent().putExtra("id", id)).setup().get();
+        RecyclerView list = check.findViewById(R.id.my_results_list);
+        assertRows(list, "-2 7 14 21 28 35 3", "-1 Draw 4 -", "-1 Draw 3 -",
+                "-1 Draw 2 - Saturday, 1/4/25 | 7 | 14 | 21 | 28 | 35 | 42 | 3 | ----- Your wins",
+                "-1 Draw 1 -", "-1 Draw 134 -", "-1 Draw 133 -");
+        list.getChildAt(2).performClick();
+        assertEquals(5, shadowOf(check).getNextStartedActivity().getIntExtra("id", 0));
+    }
+
+    /** Push settings: the master switch, the options, the days; toggling one reports its row and key. */
+    @Test
+    public void pushSettingsListMasterSwitchOptionsThenDaysAndReportsAToggle() {
+        GetPushSettings settings = new Gson().fromJson("{'active':1,"
+                + "'results':[{'key':'latest_results','active':1},{'key':'my_numbers','active':0}],"
+                + "'other':[{'key':'tuesday','active':1},{'key':'saturday','active':0}]}", GetPushSettings.class);
+        SettingsAdapter adapter = new SettingsAdapter(activity,
+                new SettingsSectionAdapter(activity, settings.results, settings.other, true));
+        List<String> changed = new ArrayList<>();
+        adapter.setListener((position, key, value) -> changed.add(position + " " + key + " " + value));
+        RecyclerView list = TestData.show(activity, adapter);
+        assertRows(list, "-2 ", "-1 Notifications are on", "-2 I want to receive", "-1 Latest results",
+                "-1 When my numbers win", "-2 Days", "-1 Tuesday", "-1 Saturday");
+        ((SwitchCompat) list.getChildAt(4).findViewById(R.id.switchSetting)).performClick();
+        assertEquals("[1 my_numbers true]", changed.toString());
+    }
+}
