@@ -84,11 +84,11 @@ final class TestData {
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
-        layout(list);
+        layoutTall(list);
         return list;
     }
 
-    private static void layout(RecyclerView list) {
+    static void layoutTall(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 40000);
@@ -99,7 +99,7 @@ final class TestData {
      * as "(type)", once the list is laid out; checks that row i starts with expected[i].
      */
     static void assertRows(RecyclerView list, String... expected) {
-        layout(list);
+        layoutTall(list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -115,7 +115,10 @@ final class TestData {
 
     /** The share chooser the last tap started; returns the text it shares. */
     static String sharedText(Activity activity) {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        return sharedTextOf(shadowOf(activity).getNextStartedActivity());
+    }
+
+    static String sharedTextOf(Intent chooser) {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
