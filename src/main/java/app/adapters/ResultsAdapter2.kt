@@ -389,7 +389,7 @@ class ResultsAdapter2 : RecyclerAdapter<RecyclerViewHolder>
             val eligibility = AdEligibility(context)
 
             // Calls BillingManager.getSharedInstance() with !!, which throws if it returns null.
-            if (BillingManager.getSharedInstance()!!.productDetails != null && BillingManager.getSharedInstance()!!.productDetails!!.isActive() && !eligibility.isEligible)
+            if (BillingManager.getSharedInstance()!!.getProductDetails() != null && BillingManager.getSharedInstance()!!.getProductDetails()!!.isActive() && !eligibility.isEligible)
                 types.add(RowType.REMOVE_ADS)
             types.add(RowType.PREVIOUS)
         }

@@ -49,11 +49,7 @@ class BillingManager {
         }
     }
 
-    // Kotlin reads the property, Java and Kotlin also call getProductDetails(); the getter is
-    // renamed so the two do not clash on the JVM.
-    @get:JvmName("productDetails")
-    var productDetails: SubscriptionViewModel? = null
-        private set
+    private var productDetails: SubscriptionViewModel? = null
 
     fun getProductDetails(): SubscriptionViewModel? = productDetails
 
