@@ -39,7 +39,7 @@ import java.util.TreeSet;
  * subscriptions in memory. Errors: HTTP 400 (bad input) / 404 (unknown token, country, endpoint)
  * with {"status":"error","message":...}.
  *
- * Start:  java -cp target/classes resultsserver.ResultsServer 8080 stubs/data
+ * Start:  mvn -B -q exec:java -Dexec.mainClass=resultsserver.ResultsServer -Dexec.args="8080 stubs/data"
  * App:    -Dresults.server=http://127.0.0.1:8080/
  * Tests:  new ResultsServer(0, dir).start(); getPort(); stop();
  */
