@@ -46,8 +46,6 @@ import java.util.List;
 import app.adapters.NumbersAdapter;
 import app.addnumbers.AddNumbersAdapter;
 import app.billing.DrawResults;
-import app.billing.MatchManager;
-import app.billing.PlayedNumbersList;
 import storage.NumbersStore;
 import storage.ResultsStore;
 
@@ -63,11 +61,7 @@ public class AddNumbersTest {
 
     @Before
     public void reset() throws Exception {
-        for (Class<?> c : new Class<?>[]{PlayedNumbersList.class, MatchManager.class, DrawResults.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestData.reset();
         NumbersStore.clear();
         RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE)
                 .edit().putString("country", "hk").commit();

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,9 +49,7 @@ public class BillingTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = BillingManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestData.reset();
         server = new ResultsServer(0, Paths.get("stubs/data")).start();
         System.setProperty("results.server", "http://127.0.0.1:" + server.getPort() + "/");
     }

@@ -52,13 +52,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import app.api.ApiClient;
-import app.billing.DrawNameList;
 import app.billing.DrawResults;
-import app.billing.ExtraDraws;
-import app.billing.MatchManager;
-import app.billing.OtherDraws;
 import app.billing.PlayedNumbersList;
-import base.BaseFragment;
 import resultsserver.ResultsServer;
 import storage.NumbersStore;
 
@@ -74,15 +69,7 @@ public class NetworkScreensTest {
 
     @Before
     public void freshState() throws Exception {
-        for (Class<?> c : new Class<?>[]{DrawResults.class, PlayedNumbersList.class, MatchManager.class,
-                OtherDraws.class, ExtraDraws.class, DrawNameList.class}) {
-            setStatic(c, "instance", null);
-        }
-        setStatic(BaseFragment.class, "running", false);
-        setStatic(BaseFragment.class, "loaded", false);
-        Field waiting = BaseFragment.class.getDeclaredField("waiting");
-        waiting.setAccessible(true);
-        ((List<?>) waiting.get(null)).clear();
+        TestData.reset();
     }
 
     @After
@@ -224,12 +211,6 @@ public class NetworkScreensTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
         }
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     private static void idle() throws InterruptedException {

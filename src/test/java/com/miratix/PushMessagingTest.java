@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
@@ -42,8 +41,6 @@ import java.util.function.BooleanSupplier;
 
 import app.billing.DrawDay;
 import app.billing.DrawResults;
-import app.billing.MatchManager;
-import app.billing.PlayedNumbersList;
 import resultsserver.ResultsServer;
 import storage.NumbersStore;
 import storage.ResultsStore;
@@ -61,11 +58,7 @@ public class PushMessagingTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> c : new Class<?>[]{DrawResults.class, MatchManager.class, PlayedNumbersList.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        TestData.reset();
         server = new ResultsServer(0, Paths.get("stubs/data")).start();
         System.setProperty("results.server", "http://127.0.0.1:" + server.getPort() + "/");
         service = Robolectric.setupService(MyFirebaseMessagingService.class);
