@@ -80,7 +80,6 @@ public class NumbersStarsAdapter extends RecyclerView.Adapter<NumbersStarsAdapte
         String[] row = rows.get(position);
         holder.label.setText(row[0]);
         if (holder.value == null) {
-            holder.label.setTextColor(style.color1);
             return;
         }
         holder.itemView.setBackgroundColor(style.color2);

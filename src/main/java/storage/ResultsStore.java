@@ -30,6 +30,8 @@ public class ResultsStore {
      */
     public interface Listener {
         void scheduleResultsNotification();
+
+        void onDeletedCount(int count);
     }
 
     private static ObjectFileStore store() {

@@ -9,12 +9,11 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miratix.R;
+import com.miratix.TestData;
 import com.miratix.activities.PrizesActivity;
 import com.miratix.api.storage.SavedNumbersList;
 import com.miratix.api.storage.StorageResults;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,18 +47,14 @@ import app.billing.PlayedNumbersList;
 
 /**
  * Games and results kept on the phone. Every test starts from empty files; "a new process" is
- * simulated by dropping the shared lists, so all they hold afterwards comes from the files.
+ * simulated by TestData.reset() dropping the shared lists, so all they hold afterwards comes from the files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
 
     @Before
-    public void newProcess() throws Exception {
-        for (Class<?> c : new Class<?>[]{PlayedNumbersList.class, DrawResults.class, DrawNameList.class, MatchManager.class, OtherDraws.class, ExtraDraws.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+    public void setUp() throws Exception {
+        TestData.reset();
     }
 
     private static ArrayList<Integer> nums(Integer... n) {
@@ -122,7 +116,7 @@ public class StorageTest {
         old.numbers.add(old.new Numbers());
         old.numbers.get(0).id = "old";
         new ObjectFileStore(RuntimeEnvironment.getApplication()).writeObject2(old, "saved_numbers");
-        newProcess();
+        TestData.reset();
 
         PlayedNumbersList played = PlayedNumbersList.getInstance();
         assertEquals(3, played.size());
@@ -138,7 +132,7 @@ public class StorageTest {
 
         played.remove(single);
         played.remove(played.findById("old"));
-        newProcess();
+        TestData.reset();
         assertEquals(1, PlayedNumbersList.getInstance().size());
         assertEquals("multiple", PlayedNumbersList.getInstance().getNumberAt(0).getName());
     }
@@ -159,7 +153,7 @@ public class StorageTest {
                 new String[]{"2024-01-05", "1 2 13 14 15 23", "3"},      // Friday, last day of C
                 new String[]{"2024-01-12", "1 2 3 4 30 31", "40"},       // Friday
                 new String[]{"2024-01-06", "10 11 12 40 41 42", "1"});   // after C's period
-        newProcess();
+        TestData.reset();
 
         MatchManager manager = MatchManager.getInstance();
         manager.computeMatches();
@@ -174,7 +168,7 @@ public class StorageTest {
     @Test
     public void storedResultsComeBackWithCurrencyAndLabel() throws Exception {
         storeResults(new String[]{"2024-01-02", "1 2 3 4 5 6", "7"}, new String[]{"2024-01-05", "8 9 10 11 12 13", "14"});
-        newProcess();
+        TestData.reset();
 
         DrawResults results = DrawResults.getInstance();
         assertEquals(2, results.size());
@@ -199,6 +193,10 @@ public class StorageTest {
         public void scheduleResultsNotification() {
             calls++;
         }
+
+        @Override
+        public void onDeletedCount(int count) {
+        }
     }
 
     @Test
@@ -215,7 +213,7 @@ public class StorageTest {
 
         // The same result pushed again replaces the stored one.
         ResultsStore.handleResults(context, new JSONObject(String.format(push, "1 2 3 4 31 32")));
-        newProcess();
+        TestData.reset();
         assertEquals(2, DrawResults.getInstance().size());
         assertEquals("1 2 3 4 31 32", DrawResults.getInstance().getAt(0).numbers);
         assertEquals("hk", DrawResults.getInstance().label);
@@ -228,7 +226,7 @@ public class StorageTest {
         // 3 of D,3 of O = 4. Levels 4..7 pay 1000, 100, 10, 1.
         save("multi", nums(1, 2, 3, 4, 5, 6, 7, 8), DrawDay.ALL, null, null);
         storeResults(new String[]{"2024-01-02", "1 2 3 4 20 21", "5"});
-        newProcess();
+        TestData.reset();
         MatchManager.getInstance().computeMatches();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PrizesActivity.class).putExtra("id", 1);
@@ -237,20 +235,8 @@ public class StorageTest {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 4000);
-            String shown = texts(controller.get().<RecyclerView>findViewById(R.id.my_results_list));
+            String shown = TestData.texts(controller.get().<RecyclerView>findViewById(R.id.my_results_list));
             assertTrue(shown, shown.contains("Prize: $3,424\n$1,000 × 3\n$100 × 3\n$10 × 12\n$1 × 4"));
         }
-    }
-
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append(" | ");
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }

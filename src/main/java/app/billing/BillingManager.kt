@@ -2,7 +2,6 @@ package app.billing
 
 import android.app.Activity
 import android.util.Log
-import androidx.annotation.VisibleForTesting
 import androidx.core.util.Consumer
 import app.api.ApiClient
 import com.android.billingclient.api.AcknowledgePurchaseParams
@@ -69,11 +68,9 @@ class BillingManager {
     private var completion: Consumer<PurchaseResult>? = null
 
     /// Private Methods
-    @VisibleForTesting
-    var billingClient: BillingClient
+    private var billingClient: BillingClient
 
-    @VisibleForTesting
-    fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
+    private fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             if (purchases != null) {
                 for (purchase in purchases) {
@@ -116,8 +113,7 @@ class BillingManager {
         }
     }
 
-    @VisibleForTesting
-    fun onProductDetailsResponse(productDetailsList: List<ProductDetails>) {
+    private fun onProductDetailsResponse(productDetailsList: List<ProductDetails>) {
         productDetails = SubscriptionViewModel(productDetailsList)
     }
 

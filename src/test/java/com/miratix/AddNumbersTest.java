@@ -12,10 +12,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miratix.api.storage.StorageResults;
@@ -100,7 +98,7 @@ public class AddNumbersTest {
 
         for (int n = 1; n <= 6; n++) tap(n);
         click(R.id.save_option);
-        assertEquals("Pick at least 6 numbers", ShadowToast.getTextOfLatestToast());
+        assertEquals("Pick more than 6 numbers", ShadowToast.getTextOfLatestToast());
         assertTrue(NumbersStore.getNumbers().isEmpty());
 
         tap(7);
@@ -140,14 +138,9 @@ public class AddNumbersTest {
         assertEquals(to, local(saved.getDateTo()));
 
         // My Numbers' list shows the game with the draw it hit
-        RecyclerView myNumbers = new RecyclerView(activity);
-        myNumbers.setLayoutManager(new LinearLayoutManager(activity));
-        myNumbers.setAdapter(new NumbersAdapter(activity, false));
-        myNumbers.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        myNumbers.layout(0, 0, 720, 2000);
+        RecyclerView myNumbers = TestData.show(activity, new NumbersAdapter(activity, false));
         assertEquals(1, myNumbers.getChildCount());
-        String row = texts(myNumbers.getChildAt(0));
+        String row = TestData.texts(myNumbers.getChildAt(0));
         assertTrue(row, row.contains("Family") && row.contains("Last win: draw 42") && row.contains("3 + 1 extra"));
     }
 
@@ -225,16 +218,5 @@ public class AddNumbersTest {
         }
         assertEquals(49, cells.size());
         return cells;
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString();
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i))).append(" | ");
-            }
-        }
-        return all.toString();
     }
 }

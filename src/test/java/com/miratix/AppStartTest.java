@@ -1,13 +1,10 @@
 package com.miratix;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -28,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.billing.DrawResults;
-import resultsserver.ResultsServer;
 
 /**
  * Starts the app as the phone would (CustomApplication, then the launcher MainActivity) against the
@@ -40,14 +36,11 @@ public class AppStartTest {
 
     @Test
     public void firstScreenListsTheServersDraws() throws Exception {
-        ResultsServer server = new ResultsServer(0, Paths.get("stubs/data")).start();
-        System.setProperty("results.server", "http://127.0.0.1:" + server.getPort() + "/");
+        TestData.reset();
+        TestData.serve(Paths.get("stubs/data"));
         try (ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup()) {
             MainActivity activity = controller.get();
-            for (int i = 0; i < 100 && DrawResults.getInstance().size() == 0; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            TestData.waitFor(() -> DrawResults.getInstance().size() > 0);
             View root = activity.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -60,7 +53,7 @@ public class AppStartTest {
             List<String> rows = new ArrayList<>();
             RecyclerView list = activity.findViewById(R.id.top_bar);
             for (int i = 0; i < list.getChildCount(); i++) {
-                rows.add(texts(list.getChildAt(i)));
+                rows.add(TestData.texts(list.getChildAt(i)));
                 System.out.println("Row: " + rows.get(i));
             }
 
@@ -72,23 +65,6 @@ public class AppStartTest {
 
             assertTrue(pager.getAdapter().getCount() == 4);
             assertTrue(String.join("\n", rows).contains("Draw 4 - "));
-        } finally {
-            server.stop();
         }
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                String text = texts(group.getChildAt(i)).trim();
-                if (!text.isEmpty()) all.append(all.length() > 0 ? " | " : "").append(text);
-            }
-        }
-        return all.toString();
     }
 }

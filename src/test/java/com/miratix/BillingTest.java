@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.miratix.activities.MainActivity;
 import com.miratix.areas.subscription.activities.SubscriptionActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,15 +26,15 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.billing.AdEligibility;
 import app.billing.BillingManager;
-import resultsserver.ResultsServer;
 
 /** The gold subscription: the screen, the billing flow, restore, and the purchase check with no Play Store. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,19 +42,12 @@ public class BillingTest {
 
     private static final String GOLD = "com.mark6results.gold";
 
-    private ResultsServer server;
     private final FakeBillingClient fake = new FakeBillingClient();
 
     @Before
     public void setUp() throws Exception {
         TestData.reset();
-        server = new ResultsServer(0, Paths.get("stubs/data")).start();
-        System.setProperty("results.server", "http://127.0.0.1:" + server.getPort() + "/");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        TestData.serve(Paths.get("stubs/data"));
     }
 
     @Test
@@ -86,13 +77,12 @@ public class BillingTest {
     public void acknowledgedPurchaseMakesAdFreeAndRegistersTheSubscription() throws Exception {
         Activity activity = openScreenWithProduct();
         activity.findViewById(R.id.subscription_subscribe).performClick();
-        BillingManager.getSharedInstance().onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK),
-                Collections.singletonList(purchase(0, false)));
+        purchasesUpdated(BillingClient.BillingResponseCode.OK, purchase(0, false));
 
         assertTrue(adFree());
         assertEquals(activity.getString(R.string.thank_you_purchase), ShadowToast.getTextOfLatestToast());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(waitFor(() -> logged("BILLING", "Registered")));
+        TestData.waitFor(() -> logged("BILLING", "Registered"));
     }
 
     @Test
@@ -109,21 +99,17 @@ public class BillingTest {
     @Test
     public void cancelledPendingOrUnacknowledgedPurchaseLeavesAds() throws Exception {
         openScreenWithProduct();
-        BillingManager billing = BillingManager.getSharedInstance();
-        billing.onPurchasesUpdated(result(BillingClient.BillingResponseCode.USER_CANCELED),
-                Collections.singletonList(purchase(0, false)));
-        billing.onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK),
-                Collections.singletonList(purchase(4, false)));
+        purchasesUpdated(BillingClient.BillingResponseCode.USER_CANCELED, purchase(0, false));
+        purchasesUpdated(BillingClient.BillingResponseCode.OK, purchase(4, false));
         fake.ackCode = BillingClient.BillingResponseCode.ERROR;
-        billing.onPurchasesUpdated(result(BillingClient.BillingResponseCode.OK),
-                Collections.singletonList(purchase(0, false)));
+        purchasesUpdated(BillingClient.BillingResponseCode.OK, purchase(0, false));
         assertFalse(adFree());
     }
 
     @Test
     public void withoutPlayStoreNoProductNoGoldItemAndAdsStay() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(waitFor(() -> logged("BILLING", "Billing setup failed")));
+        TestData.waitFor(() -> logged("BILLING", "Billing setup failed"));
         assertNull(BillingManager.getSharedInstance().getProductDetails());
         NavigationView nav = activity.findViewById(R.id.nav_view);
         assertFalse(nav.getMenu().findItem(R.id.subscription).isVisible());
@@ -132,15 +118,33 @@ public class BillingTest {
 
     // ---- helpers ----
 
+    /** Hands the app Play's client and product as Play would, through BillingManager's private members. */
     private Activity openScreenWithProduct() throws Exception {
-        BillingManager billing = BillingManager.getSharedInstance();
-        billing.setBillingClient(fake);
+        Field client = BillingManager.class.getDeclaredField("billingClient");
+        client.setAccessible(true);
+        client.set(BillingManager.getSharedInstance(), fake);
         Constructor<ProductDetails> c = ProductDetails.class.getDeclaredConstructor(String.class);
         c.setAccessible(true);
-        billing.onProductDetailsResponse(Collections.singletonList(c.newInstance("{\"productId\":\"" + GOLD
+        callBilling("onProductDetailsResponse", Collections.singletonList(c.newInstance("{\"productId\":\"" + GOLD
                 + "\",\"type\":\"subs\",\"title\":\"Gold\",\"name\":\"Gold\",\"description\":\"\","
                 + "\"subscriptionOfferDetails\":[" + offer("offer-six", "P6M", 100) + "," + offer("offer-year", "P1Y", 180) + "]}")));
         return Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+    }
+
+    /** Play's purchase update, as its PurchasesUpdatedListener hands it on. */
+    private static void purchasesUpdated(int code, Purchase purchase) throws Exception {
+        callBilling("onPurchasesUpdated", result(code), Collections.singletonList(purchase));
+    }
+
+    private static void callBilling(String name, Object... args) throws Exception {
+        for (Method method : BillingManager.class.getDeclaredMethods()) {
+            if (method.getName().equals(name)) {
+                method.setAccessible(true);
+                method.invoke(BillingManager.getSharedInstance(), args);
+                return;
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 
     private static String offer(String token, String period, int price) {
@@ -177,14 +181,6 @@ public class BillingTest {
             if (item.msg.contains(text)) return true;
         }
         return false;
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return condition.getAsBoolean();
     }
 
     /** Play's client as a test sees it: records the billing flow, answers acknowledge and purchase queries. */

@@ -3,7 +3,6 @@ package com.miratix;
 import static com.miratix.TestData.assertRows;
 import static com.miratix.TestData.sharedText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.ads.AdView;
 import com.miratix.activities.CheckResultsActivity;
 import com.miratix.activities.CountrySelectionActivity;
 import com.miratix.activities.MainActivity;
@@ -25,7 +22,6 @@ import com.miratix.activities.PrizesActivity;
 import com.miratix.areas.pushNotifications.activities.PushNotificationsActivity;
 import com.miratix.areas.subscription.activities.SubscriptionActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,27 +34,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.adapters.ResultsAdapter2;
 import app.billing.AdEligibility;
 import app.billing.ExtraDraws;
-import resultsserver.ResultsServer;
 
 /** The extra-draws tab, the analytics log of every screen, and when adverts are requested. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtraTabAnalyticsAdsTest {
-    private ResultsServer server;
 
     @Before
     public void setUp() throws Exception {
         TestData.reset();
-        server = new ResultsServer(0, Paths.get("stubs/data")).start();
-        System.setProperty("results.server", "http://127.0.0.1:" + server.getPort() + "/");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("results.server");
+        TestData.serve(Paths.get("stubs/data"));
     }
 
     /** Opens the main screen on its fourth tab once the server's draws are in. */
@@ -98,22 +84,21 @@ public class ExtraTabAnalyticsAdsTest {
         }
     }
 
-    /** A new install requests the Draws tab's advert (loading until the stand-in's failure is posted); a purchase stops it. */
+    /**
+     * A new install requests the prizes screen's advert: shown while it loads, then hidden by the
+     * app's listener when the stand-in's failure arrives. After a purchase none is requested.
+     */
     @Test
     public void advertsAreRequestedOnANewInstallAndNotAfterAPurchase() throws Exception {
         TestData.storeResults();
-        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        assertTrue(latestDrawAdvert(activity).isLoading());
-
-        new AdEligibility(activity).setAdFree(true);
-        AdView advert = latestDrawAdvert(activity);
-        assertFalse(advert.isLoading());
+        Intent draw = new Intent().putExtra("id", 4);
+        View advert = Robolectric.buildActivity(PrizesActivity.class, draw).create().get().findViewById(R.id.top_ad_container);
+        assertEquals(View.VISIBLE, advert.getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, advert.getVisibility());
-    }
 
-    /** The ad view in the footer of the Draws tab's "latest" section. */
-    private static AdView latestDrawAdvert(Activity activity) {
-        RecyclerView list = TestData.show(activity, new ResultsAdapter2(activity));
-        return list.getChildAt(5).findViewById(R.id.adView);
+        new AdEligibility(advert.getContext()).setAdFree(true);
+        advert = Robolectric.buildActivity(PrizesActivity.class, draw).create().get().findViewById(R.id.top_ad_container);
+        assertEquals(View.GONE, advert.getVisibility());
     }
 }

@@ -1,7 +1,12 @@
 package com.miratix;
 
+import static com.miratix.TestData.serve;
+import static com.miratix.TestData.serverDown;
+import static com.miratix.TestData.texts;
+import static com.miratix.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +17,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -28,7 +32,6 @@ import com.miratix.areas.pushNotifications.activities.PushNotificationsActivity;
 import com.miratix.utils.MyFirebaseMessagingService;
 import com.miratix.utils.UserPreferences;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -49,7 +51,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import app.api.ApiClient;
 import app.billing.DrawResults;
@@ -65,17 +66,10 @@ import storage.NumbersStore;
 public class NetworkScreensTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-    private final List<ResultsServer> servers = new ArrayList<>();
 
     @Before
     public void freshState() throws Exception {
         TestData.reset();
-    }
-
-    @After
-    public void stopServers() {
-        servers.forEach(ResultsServer::stop);
-        System.clearProperty("results.server");
     }
 
     @Test
@@ -105,7 +99,7 @@ public class NetworkScreensTest {
         // Non-ok status (no data for the country) and server down: the spinner stops, the draws stay.
         Files.delete(file);
         pull(swipe);
-        System.setProperty("results.server", "http://127.0.0.1:" + closedPort() + "/");
+        serverDown();
         pull(swipe);
         assertEquals(9, (int) DrawResults.getInstance().getAt(0).draw);
     }
@@ -126,19 +120,26 @@ public class NetworkScreensTest {
         // Each number was drawn once; the line hit all six in 2025 (12,000,000 for 6 numbers).
         assertTrue(rows.toString(), rows.contains("Number 5 | Times drawn: 1"));
         assertTrue(rows.toString(), rows.contains("2025 | 12000000.00"));
+        // The section headers can be read against the screen's background.
+        assertEquals("Numbers", rows.get(0));
+        assertNotEquals(app.getColor(R.color.label_day), ((TextView) list.getChildAt(0)).getCurrentTextColor());
 
         serve(Files.createTempDirectory("empty"));  // 404: no results for the country
         Robolectric.buildActivity(NumbersStarsActivity.class, intent).setup();
         assertEquals(app.getString(R.string.statitics_not_available), waitForAlert());
 
-        System.setProperty("results.server", "http://127.0.0.1:" + closedPort() + "/");
+        serverDown();
         Robolectric.buildActivity(NumbersStarsActivity.class, intent).setup();
         assertEquals(app.getString(R.string.internet_error), waitForAlert());
     }
 
     @Test
     public void pushSettingsScreenListsAndChangesTheServersSettings() throws Exception {
-        ResultsServer server = serve(Paths.get("stubs/data"));
+        // One draw moved to a Sunday: the server offers a Sunday switch too.
+        Path dir = Files.createTempDirectory("data");
+        Files.writeString(dir.resolve("hk.json"), Files.readString(Paths.get("stubs/data/hk.json"))
+                .replace("\"draw_date\": \"2024-12-28\"", "\"draw_date\": \"2024-12-29\""));
+        ResultsServer server = serve(dir);
         new MyFirebaseMessagingService().registerPushToken("token-1", app);
         waitFor(() -> "token-1".equals(new UserPreferences(app).deviceToken));
 
@@ -148,7 +149,7 @@ public class NetworkScreensTest {
         waitFor(() -> list.getAdapter() != null);
         List<String> rows = rows(activity, list);
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList(
-                "Latest results", "When my numbers win", "Tuesday", "Thursday", "Saturday")));
+                "Latest results", "When my numbers win", "Tuesday", "Thursday", "Saturday", "Sunday")));
 
         switchOf(list, rows.indexOf("When my numbers win")).performClick();
         SharedPreferences prefs = app.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
@@ -168,7 +169,7 @@ public class NetworkScreensTest {
         Robolectric.buildActivity(PushNotificationsActivity.class, intent).setup();
         assertEquals(app.getString(R.string.api_error), waitForAlert());
 
-        System.setProperty("results.server", "http://127.0.0.1:" + closedPort() + "/");
+        serverDown();
         Robolectric.buildActivity(PushNotificationsActivity.class, intent).setup();
         assertEquals(app.getString(R.string.api_failed), waitForAlert());
     }
@@ -178,7 +179,7 @@ public class NetworkScreensTest {
         SharedPreferences prefs = app.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 
         // Server down: nothing stored, the screen stays.
-        System.setProperty("results.server", "http://127.0.0.1:" + closedPort() + "/");
+        serverDown();
         CountrySelectionActivity activity = tapFirstCountry();
         waitFor(() -> !ShadowLog.getLogsForTag("Failed").isEmpty());
         assertFalse(activity.isFinishing());
@@ -200,27 +201,9 @@ public class NetworkScreensTest {
 
     // ---- helpers ----
 
-    private ResultsServer serve(Path dir) throws Exception {
-        ResultsServer server = new ResultsServer(0, dir).start();
-        servers.add(server);
-        System.setProperty("results.server", "http://127.0.0.1:" + server.getPort() + "/");
-        return server;
-    }
-
-    private static int closedPort() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return socket.getLocalPort();
-        }
-    }
-
     private static void idle() throws InterruptedException {
         Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250 && !condition.call(); i++) idle();
-        assertTrue("timed out", condition.call());
     }
 
     /** Pull to refresh as the user does it: spinner on, the layout's listener, then until it stops. */
@@ -261,17 +244,5 @@ public class NetworkScreensTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add(texts(list.getChildAt(i)));
         return rows;
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString();
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = texts(((ViewGroup) view).getChildAt(i)).trim();
-                if (!text.isEmpty()) all.append(all.length() > 0 ? " | " : "").append(text);
-            }
-        }
-        return all.toString();
     }
 }

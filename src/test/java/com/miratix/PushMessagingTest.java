@@ -20,7 +20,6 @@ import com.miratix.activities.MainActivity;
 import com.miratix.utils.MyFirebaseMessagingService;
 import com.miratix.utils.UserPreferences;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.billing.DrawDay;
 import app.billing.DrawResults;
@@ -59,14 +57,8 @@ public class PushMessagingTest {
     @Before
     public void setUp() throws Exception {
         TestData.reset();
-        server = new ResultsServer(0, Paths.get("stubs/data")).start();
-        System.setProperty("results.server", "http://127.0.0.1:" + server.getPort() + "/");
+        server = TestData.serve(Paths.get("stubs/data"));
         service = Robolectric.setupService(MyFirebaseMessagingService.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
@@ -78,7 +70,7 @@ public class PushMessagingTest {
         assertEquals("push_channel", n.getChannelId());
         assertEquals("Draw 5", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("New results", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals("1 2 3 4 5 6 + 7", n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+        assertEquals("1 2 3 4 5 6 + 7", n.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString());
     }
 
     @Test
@@ -93,7 +85,7 @@ public class PushMessagingTest {
         assertEquals(5, (int) DrawResults.getInstance().getAt(0).draw);
 
         // The winnings notification follows 5 s later on a Timer thread, after its image download fails.
-        assertTrue(waitFor(() -> notifications().size() == 2, 300));
+        TestData.waitFor(() -> notifications().size() == 2);
         Notification winnings = notifications().stream().filter(n -> app.getString(R.string.msg_your_winnings)
                 .equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))).findFirst().get();
         assertTrue(winnings.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Your numbers won in draw 5 - "));
@@ -112,7 +104,7 @@ public class PushMessagingTest {
     public void newTokenIsRegisteredWithServerAndStored() throws Exception {
         service.onNewToken("token-1");
         SharedPreferences prefs = app.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-        assertTrue(waitFor(() -> "token-1".equals(prefs.getString("device_token", "")), 100));
+        TestData.waitFor(() -> "token-1".equals(prefs.getString("device_token", "")));
         assertTrue(prefs.getBoolean("latest_results", false) && prefs.getBoolean("my_numbers", false));
         try (InputStream in = new URL("http://127.0.0.1:" + server.getPort() + "/push/settings?token=token-1").openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":\"ok\""));
@@ -124,8 +116,8 @@ public class PushMessagingTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         assertFalse(FirebaseApp.getApps(app).isEmpty());
         assertNotNull(FirebaseMessaging.getInstance());
-        assertTrue(waitFor(() -> ShadowLog.getLogsForTag("FCM_TOKEN").stream()
-                .anyMatch(l -> l.msg.contains("Fetching FCM registration token failed")), 200));
+        TestData.waitFor(() -> ShadowLog.getLogsForTag("FCM_TOKEN").stream()
+                .anyMatch(l -> l.msg.contains("Fetching FCM registration token failed")));
     }
 
     // ---- helpers ----
@@ -138,13 +130,5 @@ public class PushMessagingTest {
 
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-    }
-
-    private static boolean waitFor(BooleanSupplier condition, int steps) throws InterruptedException {
-        for (int i = 0; i < steps && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return condition.getAsBoolean();
     }
 }

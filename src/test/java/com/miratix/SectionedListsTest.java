@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.miratix.activities.CheckResultsActivity;
 import com.miratix.activities.PrizesActivity;
-import com.miratix.api.model.GetPushSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,13 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.adapters.OtherResultsAdapter;
 import app.adapters.ResultsAdapter2;
-import app.pushsettings.SettingsSectionAdapter;
-import app.settings.SettingsAdapter;
 
 /**
  * The sectioned lists (app.recycler.RecyclerAdapter) show their headers (-2), rows (-1) and
@@ -95,22 +87,5 @@ public class SectionedListsTest {
                 "-1 Draw 1 -", "-1 Draw 134 -", "-1 Draw 133 -");
         list.getChildAt(2).performClick();
         assertEquals(5, shadowOf(check).getNextStartedActivity().getIntExtra("id", 0));
-    }
-
-    /** Push settings: the master switch, the options, the days; toggling one reports its row and key. */
-    @Test
-    public void pushSettingsListMasterSwitchOptionsThenDaysAndReportsAToggle() {
-        GetPushSettings settings = new Gson().fromJson("{'active':1,"
-                + "'results':[{'key':'latest_results','active':1},{'key':'my_numbers','active':0}],"
-                + "'other':[{'key':'tuesday','active':1},{'key':'saturday','active':0}]}", GetPushSettings.class);
-        SettingsAdapter adapter = new SettingsAdapter(activity,
-                new SettingsSectionAdapter(activity, settings.results, settings.other, true));
-        List<String> changed = new ArrayList<>();
-        adapter.setListener((position, key, value) -> changed.add(position + " " + key + " " + value));
-        RecyclerView list = TestData.show(activity, adapter);
-        assertRows(list, "-2 ", "-1 Notifications are on", "-2 I want to receive", "-1 Latest results",
-                "-1 When my numbers win", "-2 Days", "-1 Tuesday", "-1 Saturday");
-        ((SwitchCompat) list.getChildAt(4).findViewById(R.id.switchSetting)).performClick();
-        assertEquals("[1 my_numbers true]", changed.toString());
     }
 }

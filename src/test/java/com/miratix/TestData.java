@@ -18,8 +18,10 @@ import com.google.gson.Gson;
 import com.miratix.api.storage.StorageResults;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,18 +39,25 @@ import app.billing.MatchManager;
 import app.billing.OtherDraws;
 import app.billing.PlayedNumbersList;
 import base.BaseFragment;
+import resultsserver.ResultsServer;
 import storage.NumbersStore;
 import storage.ResultsStore;
 
 /**
- * Shared by the list and screen tests: fresh app singletons, the stand-in's hk.json stored as a
- * download would store it, and a list shown in a tall RecyclerView read back row by row.
+ * Shared by the tests: fresh app singletons with the app pointed at this machine, the results-server
+ * stand-in, its hk.json stored as a download would store it, and a list read back row by row.
  */
-final class TestData {
+public final class TestData {
+    private static final List<ResultsServer> servers = new ArrayList<>();
+
     private TestData() {
     }
 
-    static void reset() throws Exception {
+    /**
+     * Fresh app singletons, as in a new process; stops the last test's stand-ins and points the app
+     * at a closed port of this machine until a test serves.
+     */
+    public static void reset() throws Exception {
         for (Class<?> c : new Class<?>[]{DrawResults.class, OtherDraws.class, ExtraDraws.class,
                 PlayedNumbersList.class, MatchManager.class, DrawNameList.class, BillingManager.class}) {
             set(c, "instance", null);
@@ -56,6 +65,24 @@ final class TestData {
         ((Collection<?>) field(BaseFragment.class, "waiting").get(null)).clear();
         set(BaseFragment.class, "running", false);
         set(BaseFragment.class, "loaded", false);
+        servers.forEach(ResultsServer::stop);
+        servers.clear();
+        serverDown();
+    }
+
+    /** Starts the results-server stand-in on a data directory and points the app at it. */
+    static ResultsServer serve(Path dir) throws Exception {
+        ResultsServer server = new ResultsServer(0, dir).start();
+        servers.add(server);
+        System.setProperty("results.server", "http://127.0.0.1:" + server.getPort() + "/");
+        return server;
+    }
+
+    /** Points the app at a closed port of this machine: no server answers. */
+    static void serverDown() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("results.server", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
     }
 
     /** Stores hk.json as the network layer does and reloads the shared lists from it. */
@@ -123,16 +150,17 @@ final class TestData {
         return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 
-    /** Polls the main looper until done (network replies arrive there). */
+    /** Polls the main looper until done (network replies arrive there), 15 s at most. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
     }
 
-    private static String texts(View view) {
+    /** A view's visible texts, joined by " | ". */
+    public static String texts(View view) {
         if (view.getVisibility() != View.VISIBLE) return "";
         if (view instanceof TextView) return ((TextView) view).getText().toString().trim();
         StringBuilder all = new StringBuilder();

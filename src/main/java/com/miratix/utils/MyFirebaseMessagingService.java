@@ -116,7 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 .setContentTitle(heading) // title
                 .setContentText(smalltext) // small text
                 .setColor(getResources().getColor(R.color.iconBackground))
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(bigText))
+                .setSubText(bigText)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
@@ -319,6 +319,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
     }
 
+    @Override
     public void onDeletedCount(int count) {
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's AdView (see AdError.java): a plain view. No ad service
-// is reachable here, so each load fails with NO_FILL, delivered on the main thread.
+// is reachable here, so each load fails, delivered on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
     private AdListener adListener;
-    private boolean loading;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,16 +23,10 @@ public class AdView extends FrameLayout {
         adListener = listener;
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
     public void loadAd(AdRequest request) {
-        loading = true;
         new Handler(Looper.getMainLooper()).post(() -> {
-            loading = false;
             if (adListener != null) {
-                adListener.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No ad service"));
+                adListener.onAdFailedToLoad(new LoadAdError());
             }
         });
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK's InterstitialAd (see ../AdError.java). No ad service is
-// reachable here, so every load fails with NO_FILL on the main thread and no ad is ever shown.
+// reachable here, so every load fails on the main thread and no ad is ever shown.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -14,7 +14,7 @@ import com.google.android.gms.ads.LoadAdError;
 public abstract class InterstitialAd {
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(() ->
-                callback.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No ad service")));
+                callback.onAdFailedToLoad(new LoadAdError()));
     }
 
     public abstract FullScreenContentCallback getFullScreenContentCallback();
