@@ -3,6 +3,8 @@ package storage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -115,7 +117,11 @@ public class StorageTest {
         SavedNumbersList old = new SavedNumbersList();
         old.numbers.add(old.new Numbers());
         old.numbers.get(0).id = "old";
-        new ObjectFileStore(RuntimeEnvironment.getApplication()).writeObject2(old, "saved_numbers");
+        ObjectFileStore files = new ObjectFileStore(RuntimeEnvironment.getApplication());
+        files.writeObject2(old, "saved_numbers");
+        // A key never written reads as nothing, also after another key was read.
+        assertNotNull(files.readObject2("saved_numbers"));
+        assertNull(files.readObject2("missing"));
         TestData.reset();
 
         PlayedNumbersList played = PlayedNumbersList.getInstance();

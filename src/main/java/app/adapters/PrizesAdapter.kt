@@ -59,8 +59,7 @@ class PrizesAdapter(
         try {
             val mm = MatchManager.getInstance()
             // A null result throws here and lands in the catch, leaving no matches. The other and
-            // extra lookups below are then skipped, so getRows yields only RESULT, AWAITING_PRIZE
-            // and SHARE.
+            // extra lookups below are then skipped, so getRows yields only AWAITING_PRIZE.
             matchCount = mm.getMatchCount(result!!.resultid.toInt())
             matches = MatchManager.getInstance().getMatchesForResult(result.resultid.toInt())
         } catch (e: Exception) {
@@ -91,9 +90,10 @@ class PrizesAdapter(
         if (matchCount > 0) {
             for (i in 0 until matchCount) {
                 // This indexes 0 until matchCount, so the list from getMatchesForResult must hold
-                // at least matchCount entries. This loop runs outside the try above.
+                // at least matchCount entries. This loop runs outside the try above. A match whose
+                // game is gone gets no prize, as bindItem shows it.
                 val match = matches!![i]
-                val pnl = PlayedNumbersList.getInstance().findById(match.numbersId)
+                val pnl = PlayedNumbersList.getInstance().findById(match.numbersId) ?: continue
                 val matchNums = match.matchedNumbers.size
                 val matchStars = match.matchedStars.size
 
@@ -276,8 +276,8 @@ class PrizesAdapter(
         val rowTypes = getRows()
 
         when {
-            // The header reads result without a null check, since this row is always the first
-            // section.
+            // The header reads result without a null check, since this row is listed only with
+            // a result.
             rowTypes[position] === RowType.RESULT -> {
                 myHolder.headerText.text = String.format(
                     context.getString(R.string.draw_date),
@@ -359,7 +359,7 @@ class PrizesAdapter(
         val myHolder = holder as ItemHolder
 
         // Item views are reused across all section kinds, so visibility, colors, text size,
-        // gravity and the click listener are reset before each bind.
+        // gravity, the prize row height and the click listener are reset before each bind.
         myHolder.container.visibility = View.VISIBLE
         myHolder.container.setBackgroundColor(theme.color2)
         myHolder.topText.visibility = View.GONE
@@ -369,6 +369,7 @@ class PrizesAdapter(
         myHolder.resultBalls.removeAllViews()
         myHolder.prizeColumns.visibility = View.GONE
         myHolder.prizeColumns.setBackgroundColor(theme.color2)
+        myHolder.prizeColumns.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         myHolder.rowView.setOnClickListener(null)
         myHolder.bottomText.gravity = Gravity.START
         myHolder.topText.setTextColor(theme.color3)
@@ -575,21 +576,22 @@ class PrizesAdapter(
     }
 
     /**
-     * Sections in display order. RESULT and SHARE are always present, PRIZES and AWAITING_PRIZE
-     * exclude each other, and OTHER and EXTRA appear only when a draw was found for the same date.
+     * Sections in display order. RESULT and SHARE are present with a result, PRIZES and
+     * AWAITING_PRIZE exclude each other, and OTHER and EXTRA appear only when a draw was found for
+     * the same date.
      * getItemCount, getViewType and both bind methods index this list by the same position, so
      * they must stay in step.
      */
     private fun getRows(): ArrayList<RowType> {
         val rowType = ArrayList<RowType>()
-        rowType.add(RowType.RESULT)
+        if (result != null) rowType.add(RowType.RESULT)
         if (matchCount > 0) rowType.add(RowType.MATCHES)
         if (result != null && result.prizes.size > 0) {
             rowType.add(RowType.PRIZES)
         } else {
             rowType.add(RowType.AWAITING_PRIZE)
         }
-        rowType.add(RowType.SHARE)
+        if (result != null) rowType.add(RowType.SHARE)
         if (otherResult != null) rowType.add(RowType.OTHER)
         if (extraResult != null) rowType.add(RowType.EXTRA)
         return rowType

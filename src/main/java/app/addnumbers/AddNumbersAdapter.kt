@@ -362,10 +362,14 @@ class AddNumbersAdapter(private val activity: Activity, private val viewModel: T
 
     class NameHolder(view: View): RecyclerView.ViewHolder(view) {
         private val nameView = itemView.findViewById<TextView>(R.id.name_field)
+        private var watcher: NameTextWatcher? = null
 
         fun bind(viewModel: TicketSelection) {
+            // One watcher per row: the one of the last bind goes before the new one comes.
+            nameView.removeTextChangedListener(watcher)
             nameView.text = viewModel.note
-            nameView.addTextChangedListener(NameTextWatcher(viewModel))
+            watcher = NameTextWatcher(viewModel)
+            nameView.addTextChangedListener(watcher)
         }
     }
 }

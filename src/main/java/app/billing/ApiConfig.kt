@@ -8,8 +8,8 @@ class ApiConfig {
     val baseUrl: String
         get() = when (AppConfig.MARK6_RESULTS_MODE) {
             AppVariant.MIRATIX -> "https://api.results-one.example"
-            AppVariant.EUJACKPOT -> "http://api.results-two.example"
-            AppVariant.MARK6RESULTS -> "http://api.results-three.example"
+            AppVariant.EUJACKPOT -> "https://api.results-two.example"
+            AppVariant.MARK6RESULTS -> "https://api.results-three.example"
             else -> throw NoWhenBranchMatchedException()
         }
 

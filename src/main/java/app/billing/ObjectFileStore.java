@@ -38,22 +38,23 @@ public class ObjectFileStore {
     }
 
     /**
-     * Errors are printed, not thrown. After a failed read this returns whatever obj held from an
-     * earlier read, or null if there was none.
+     * Errors are printed, not thrown. After a failed read this returns null.
      */
     public Object readObject2(String key) {
+        obj = null;
+        FileInputStream fis = null;
         try {
             path = context.getApplicationContext().getFilesDir().getAbsolutePath() + "/" + key;
 
-            FileInputStream fis = new FileInputStream(path);
+            fis = new FileInputStream(path);
             input = new ObjectInputStream(fis);
             obj = input.readObject();
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (input != null) {
+            if (fis != null) {
                 try {
-                    input.close();
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -79,10 +79,12 @@ public class ConstraintLayoutState extends VirtualLayout {
 
    protected void measureChild(ConstraintWidget widget, DimensionBehaviour horizontalBehavior, int horizontalDimension, DimensionBehaviour verticalBehavior, int verticalDimension) {
       // walk up until a parent container provides a measurer
-      while(this.chainResolver == null && this.getParent() != null) {
+      ConstraintWidget parent = this.getParent();
+      while(this.chainResolver == null && parent != null) {
          // The measurer is cached in chainResolver, so later calls reuse the first one found and
          // never look it up again.
-         this.chainResolver = ((ConstraintWidgetContainer)this.getParent()).getMeasurer();
+         this.chainResolver = ((ConstraintWidgetContainer)parent).getMeasurer();
+         parent = parent.getParent();
       }
 
       // measureResult is one shared object. Inputs are written into it, the measurer fills the

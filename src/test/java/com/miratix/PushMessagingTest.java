@@ -17,6 +17,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.miratix.activities.MainActivity;
+import com.miratix.api.storage.StorageResults;
 import com.miratix.utils.MyFirebaseMessagingService;
 import com.miratix.utils.UserPreferences;
 
@@ -92,12 +93,20 @@ public class PushMessagingTest {
     }
 
     @Test
-    public void messageWithoutDataOrWithLatestResultsOffPostsNothing() {
+    public void messageWithoutDataOrWithLatestResultsOffPostsNothingNorAnEarlierResult() {
+        service.onMessageReceived(message("title", "Draw 5", "result", RESULT));
+        shadowOf(Looper.getMainLooper()).idle();
+        ResultsStore.save(new StorageResults());
+        service.onMessageReceived(message("title", "Draw 6"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         service.onMessageReceived(new RemoteMessage.Builder("x@fcm.googleapis.com").build());
         new UserPreferences(app).setLatestResults(false);
         service.onMessageReceived(message("title", "Draw 5", "subtitle", "New results", "body", "..."));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(notifications().isEmpty());
+        // The first message's result is not stored again by the later ones.
+        assertTrue(ResultsStore.load().isEmpty());
     }
 
     @Test

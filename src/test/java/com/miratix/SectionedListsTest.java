@@ -3,6 +3,7 @@ package com.miratix;
 import static com.miratix.TestData.assertRows;
 import static com.miratix.TestData.sharedText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import app.adapters.OtherResultsAdapter;
+import app.adapters.PrizesAdapter;
 import app.adapters.ResultsAdapter2;
+import app.billing.PlayedNumbersList;
+import storage.NumbersStore;
 
 /**
  * The sectioned lists (app.recycler.RecyclerAdapter) show their headers (-2), rows (-1) and
@@ -74,6 +79,23 @@ public class SectionedListsTest {
                 "-1 4 + 0", "-1 3 + 1", "-1 3 + 0", "-2 Share via", "-1 ", "-2 Extra Draws", "-1 Saturday, 1/4/25 | 11 24 30 35 42 47");
         list.getChildAt(15).performClick();
         assertTrue(sharedText(prizes).contains("11 24 30 35 42 47"));
+    }
+
+    /** A draw that is not stored closes its prizes screen; a list with no draw only waits; a deleted game's win is skipped. */
+    @Test
+    public void prizesScreenWithoutItsDrawOrGameShowsWhatItHas() {
+        PrizesActivity missing = Robolectric.buildActivity(PrizesActivity.class, new Intent().putExtra("id", 99)).setup().get();
+        assertTrue(missing.isFinishing());
+        assertEquals(missing.getString(R.string.game_empty), ShadowToast.getTextOfLatestToast());
+        assertRows(TestData.show(activity, new PrizesAdapter(activity, null, activity)),
+                "-2 " + activity.getString(R.string.prizes_not_found), "-1 " + activity.getString(R.string.prizes_wait));
+
+        // The game goes while its win is still listed (the matches are not computed again).
+        TestData.saveGame();
+        NumbersStore.clear();
+        PlayedNumbersList.getInstance().load();
+        PrizesActivity prizes = Robolectric.buildActivity(PrizesActivity.class, new Intent().putExtra("id", 4)).setup().get();
+        assertFalse(prizes.isFinishing());
     }
 
     /** A saved game's results: its numbers as header, every draw newest first, wins marked; a draw opens its prizes. */

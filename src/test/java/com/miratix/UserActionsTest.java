@@ -70,7 +70,11 @@ public class UserActionsTest {
 
         TestData.saveGame();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        // Its view is made again after a visit to the last tab, while the fragment stays attached.
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        pager.setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = main.findViewById(R.id.my_numbers_recycler_view);
         TestData.layoutTall(list);

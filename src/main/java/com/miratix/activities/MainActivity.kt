@@ -100,6 +100,12 @@ class MainActivity : AppCompatActivity(), MyNumbersFragment.NumbersChangeListene
             return fragments[position]
         }
 
+        // The pager finds a page it made before by this id. The extra tab is third or fourth, so
+        // it has an id of its own, and a country change never shows another tab's page under it.
+        override fun getItemId(position: Int): Long {
+            return if (fragments[position] === extraFragment) 3 else position.toLong()
+        }
+
         fun addTab(fragment: Fragment, title: String) {
             fragments.add(fragment)
             titles.add(title)

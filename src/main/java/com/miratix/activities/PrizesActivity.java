@@ -99,6 +99,7 @@ public class PrizesActivity extends AppCompatActivity {
         if (DrawResults.getInstance().findById(getIntent().getIntExtra("id", 0)) == null) {
             ResultsUtils.showToast(getString(R.string.game_empty), this, Color.RED);
             finish();
+            return;
         }
 
         results = DrawResults.getInstance().findById(getIntent().getIntExtra("id", 0));

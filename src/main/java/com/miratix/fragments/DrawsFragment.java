@@ -241,13 +241,14 @@ public class DrawsFragment extends BaseFragment {
         if (isAdded())
         {
             // AsyncTask.execute runs the load on a shared background thread, so onCreateView
-            // returns without waiting for it.
+            // returns without waiting for it; the task reads the flag as it was here.
+            final boolean isInitialLoad = initialLoad;
             AsyncTask.execute(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    loadData(initialLoad);
+                    loadData(isInitialLoad);
                 }
             });
 

@@ -35,7 +35,7 @@ import app.adapters.NumbersAdapter;
 // ============================================================================
 public class MyNumbersFragment extends BaseFragment {
     /**
-     * Assigned in onAttach and cleared in onDestroyView; only onAttach sets it again.
+     * Assigned in onAttach and cleared in onDetach.
      */
     private NumbersChangeListener listener;
     private NumbersAdapter adapter;
@@ -96,12 +96,12 @@ public class MyNumbersFragment extends BaseFragment {
     }
 
     // =========================================================================
-    // ON DESTROY VIEW
+    // ON DETACH
     // Clears the listener.
     // =========================================================================
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -60,15 +60,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
     private final String channelId = "push_channel";
     /**
-     * Both fields persist on this instance between messages. A message without "resulttype" or
-     * "result" leaves the earlier value in place.
+     * latestResults persists on this instance between messages: a message without "resulttype"
+     * leaves the earlier value in place. resultJson holds the current message's "result" only.
      */
     private boolean latestResults = false;
     private JSONObject resultJson = null;
     private NotificationManager notificationManager;
 
-    private void showResultPopup(){
-        ResultsStore.handleResults(this, resultJson);
+    private void showResultPopup(JSONObject json){
+        ResultsStore.handleResults(this, json);
     }
 
     /**
@@ -81,8 +81,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             HttpURLConnection connection = (HttpURLConnection) obj.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -236,11 +239,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 if (!matches.isEmpty()) {
                     String weeklyDraw = ResultsUtils.buildSummaryText(context, matches, false);
                     String text = String.format(context.getString(R.string.msg_numbers_desc), results.draw, ResultsUtils.formatDayName(results.draw_date, false) + ", " + ResultsUtils.formatDate(results.draw_date));
-                    //set a single timer
-                    new Timer().schedule(new TimerTask() {
+                    //set a single timer, ended once it has fired
+                    Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             showNotification(context.getString(R.string.msg_your_winnings), text, weeklyDraw, "https://cdn.example/Images/results/android_fire.png", (int) System.currentTimeMillis());
+                            timer.cancel();
                         }
                     }, 5000);
                 }
@@ -260,6 +265,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             return;
         }
 
+        resultJson = null;
         // "latest_results" defaults to true, so pushes are shown until the user turns them off.
         if (UserPreferences.isLatestResultsEnabled(getApplicationContext())) {
 
@@ -292,13 +298,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             }
         }
 
-        // This runs even when latest results are disabled. In that case resultJson holds whatever
-        // an earlier message set, or is null.
+        // resultJson is null when latest results are disabled or the message has no result.
         if (resultJson != null){
             try {
                 // Posted to the main looper, because FCM calls onMessageReceived off the main
-                // thread.
-                new Handler(Looper.getMainLooper()).post(this::showResultPopup);
+                // thread. The post keeps this message's result, whatever the next one sets.
+                JSONObject json = resultJson;
+                new Handler(Looper.getMainLooper()).post(() -> showResultPopup(json));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -218,7 +218,7 @@ public class ResultsUtils {
 
         int i = 0;
         int numberIndex = 0;
-        while (i <= Math.ceil(stringsList.size() / rowEntries)) {
+        while (i < Math.ceil(stringsList.size() / (double) rowEntries)) {
             LinearLayout row = new LinearLayout(con);
 
             row.setBackgroundColor(Color.TRANSPARENT);

@@ -190,9 +190,8 @@ public class PushNotificationsActivity extends AppCompatActivity implements
 					UpdateSetting updateSettings = response.body();
 					if (updateSettings.status.equals("ok")) {
 						if (key.equals("all")) {
-							// Reads allEnabled when the reply arrives, not the value sent. A quick
-							// second toggle changes which event is logged.
-							if (allEnabled) {
+							// The value sent, whatever a later toggle has set since.
+							if (active) {
 								Analytics.INSTANCE.logEvent("Toggle Push Settings: On", null);
 							} else {
 								Analytics.INSTANCE.logEvent("Toggle Push Settings: Off", null);
