@@ -12,38 +12,38 @@ import android.os.RemoteException;
  * Remote factory for ad managers. Every context is wrapped for passing across the binder, and
  * version is passed through unchanged.
  */
-public abstract interface AdCreator extends IInterface
+public interface AdCreator extends IInterface
 {
   /**
    * Banner managers take an ad unit id, while the rewarded and interstitial managers below do not.
    */
-  public abstract BannerAdManager createBannerAdManager(WrappedObject context, String adUnitId, AdapterCreator adapterCreator, int version)
+  BannerAdManager createBannerAdManager(WrappedObject context, String adUnitId, AdapterCreator adapterCreator, int version)
     throws RemoteException;
 
-  public abstract AdViewFactory createAdViewFactory(WrappedObject context, int version)
+  AdViewFactory createAdViewFactory(WrappedObject context, int version)
     throws RemoteException;
 
-  public abstract InterstitialAdManager createInterstitialAdManager(WrappedObject context, AdapterCreator adapterCreator, int version)
+  InterstitialAdManager createInterstitialAdManager(WrappedObject context, AdapterCreator adapterCreator, int version)
     throws RemoteException;
 
-  public abstract RewardedAdManager createRewardedAdManager(WrappedObject context, AdapterCreator adapterCreator, int version)
+  RewardedAdManager createRewardedAdManager(WrappedObject context, AdapterCreator adapterCreator, int version)
     throws RemoteException;
 
-  public abstract AdOverlay createAdOverlay(WrappedObject activity)
+  AdOverlay createAdOverlay(WrappedObject activity)
     throws RemoteException;
 
   /**
    * These variants also take an ad size and an ad unit id.
    */
-  public abstract AdManager createRewardedAd(WrappedObject context, AdSizeParcel adSize, String adUnitId, AdapterCreator adapterCreator, int version)
+  AdManager createRewardedAd(WrappedObject context, AdSizeParcel adSize, String adUnitId, AdapterCreator adapterCreator, int version)
     throws RemoteException;
 
-  public abstract AdManager createInterstitialAd(WrappedObject context, AdSizeParcel adSize, String adUnitId, AdapterCreator adapterCreator, int version)
+  AdManager createInterstitialAd(WrappedObject context, AdSizeParcel adSize, String adUnitId, AdapterCreator adapterCreator, int version)
     throws RemoteException;
 
   /**
    * Search managers take no adapter creator.
    */
-  public abstract AdManager createSearchAdManager(WrappedObject context, AdSizeParcel adSize, String adUnitId, int version)
+  AdManager createSearchAdManager(WrappedObject context, AdSizeParcel adSize, String adUnitId, int version)
     throws RemoteException;
 }

@@ -1,9 +1,7 @@
 package ads.client;
 
-import internal.AdOverlay;
 import internal.AdOverlayStub;
 import internal.ErrorReporter;
-import internal.Flag;
 import internal.Flags;
 import internal.RemoteAdOverlayCreator;
 import internal.RemoteAdOverlayCreatorStub;
@@ -53,17 +51,15 @@ final class AdOverlayCreator extends BrokerCall
   {
     // Flags are initialized from the activity before the flag is read.
     Flags.initialize(this.activity);
-    Flag flag = Flags.CHIMERA_AD_OVERLAY;
     // When the flag is on, the overlay comes from the module loaded at runtime. Otherwise it comes
     // from the broker's overlay factory.
-    if (((Boolean)ClientRegistry.flagReader().read(flag)).booleanValue())
+    if (((Boolean)ClientRegistry.flagReader().read(Flags.CHIMERA_AD_OVERLAY)).booleanValue())
     {
       // Load the overlay creator from the dynamically loaded module
       try
       {
         WrappedObject wrappedActivity = ObjectWrapping.wrap(this.activity);
-        AdOverlay overlay = AdOverlayStub.asInterface(((RemoteAdOverlayCreator)RemoteLoader.load(this.activity, "com.google.android.gms.ads.ChimeraAdOverlayCreatorImpl", RemoteAdOverlayCreatorStub::asInterface)).newAdOverlay(wrappedActivity));
-        return overlay;
+        return AdOverlayStub.asInterface(((RemoteAdOverlayCreator)RemoteLoader.load(this.activity, "com.google.android.gms.ads.ChimeraAdOverlayCreatorImpl", RemoteAdOverlayCreatorStub::asInterface)).newAdOverlay(wrappedActivity));
       }
       catch (RemoteLoadException e)
       {

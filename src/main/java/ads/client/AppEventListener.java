@@ -6,8 +6,8 @@ import android.os.RemoteException;
 /**
  * Callback that receives an app event as a name plus an info string.
  */
-public abstract interface AppEventListener extends IInterface
+public interface AppEventListener extends IInterface
 {
-  public abstract void onAppEvent(String name, String info)
+  void onAppEvent(String name, String info)
     throws RemoteException;
 }

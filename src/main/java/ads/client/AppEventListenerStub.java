@@ -27,7 +27,7 @@ public abstract class AppEventListenerStub extends BinderStub
   public static AppEventListener asInterface(IBinder binder)
   {
     IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.ads.internal.client.IAppEventListener");
-    if ((localInterface instanceof AppEventListener))
+    if (localInterface instanceof AppEventListener)
       return (AppEventListener)localInterface;
     return new AppEventListenerProxy(binder);
   }

@@ -8,11 +8,11 @@ import util.MainThread;
 // Loader used when Google Play services is unavailable: every load fails asynchronously.
 final class FailedLoadCallback extends AdLoaderStub
 {
-  final AdListenerAdapter owner;
+  final AdListenerAdapter adapter;
 
   FailedLoadCallback(AdListenerAdapter adapter)
   {
-    this.owner = adapter;
+    this.adapter = adapter;
   }
 
   /**

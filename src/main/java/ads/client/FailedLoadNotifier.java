@@ -7,11 +7,11 @@ import util.AdLog;
 final class FailedLoadNotifier
   implements Runnable
 {
-  final FailedLoadCallback owner;
+  final FailedLoadCallback loader;
 
-  FailedLoadNotifier(FailedLoadCallback callback)
+  FailedLoadNotifier(FailedLoadCallback loader)
   {
-    this.owner = callback;
+    this.loader = loader;
   }
 
   /**
@@ -21,10 +21,10 @@ final class FailedLoadNotifier
   @Override
   public final void run()
   {
-    if (AdListenerAdapter.getListener(this.owner.owner) != null)
+    if (AdListenerAdapter.getListener(this.loader.adapter) != null)
       try
       {
-        AdListenerAdapter.getListener(this.owner.owner).onAdFailedToLoad(1);
+        AdListenerAdapter.getListener(this.loader.adapter).onAdFailedToLoad(1);
         return;
       }
       catch (RemoteException e)

@@ -7,20 +7,20 @@ import android.os.RemoteException;
  * Full-screen lifecycle events. The stub's codes are 1 failed to show, 2 clicked, 3 impression, 4
  * showed and 5 dismissed.
  */
-public abstract interface FullScreenContentCallback extends IInterface
+public interface FullScreenContentCallback extends IInterface
 {
-  public abstract void onAdDismissedFullScreenContent()
+  void onAdDismissedFullScreenContent()
     throws RemoteException;
 
-  public abstract void onAdShowedFullScreenContent()
+  void onAdShowedFullScreenContent()
     throws RemoteException;
 
-  public abstract void onAdImpression()
+  void onAdImpression()
     throws RemoteException;
 
-  public abstract void onAdClicked()
+  void onAdClicked()
     throws RemoteException;
 
-  public abstract void onAdFailedToShowFullScreenContent(AdErrorParcel error)
+  void onAdFailedToShowFullScreenContent(AdErrorParcel error)
     throws RemoteException;
 }

@@ -27,7 +27,7 @@ public abstract class FullScreenContentCallbackStub extends BinderStub
     default:
       return false;
     case 1:
-      AdErrorParcel error = (AdErrorParcel)ParcelHelper.readTypedObject(data, AdErrorParcel.CREATOR);
+      AdErrorParcel error = ParcelHelper.readTypedObject(data, AdErrorParcel.CREATOR);
       ParcelHelper.enforceNoDataAvailable(data);
       onAdFailedToShowFullScreenContent(error);
       break;

@@ -7,11 +7,11 @@ import util.AdLog;
 final class FullScreenFailureNotifier
   implements Runnable
 {
-  final FullScreenCallbackAdapter owner;
+  final FullScreenCallbackAdapter adapter;
 
   FullScreenFailureNotifier(FullScreenCallbackAdapter adapter)
   {
-    this.owner = adapter;
+    this.adapter = adapter;
   }
 
   /**
@@ -21,10 +21,10 @@ final class FullScreenFailureNotifier
   @Override
   public final void run()
   {
-    if (FullScreenCallbackAdapter.getListener(this.owner) != null)
+    if (FullScreenCallbackAdapter.getListener(this.adapter) != null)
       try
       {
-        FullScreenCallbackAdapter.getListener(this.owner).onAdFailedToLoad(1);
+        FullScreenCallbackAdapter.getListener(this.adapter).onAdFailedToLoad(1);
         return;
       }
       catch (RemoteException e)

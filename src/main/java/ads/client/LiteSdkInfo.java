@@ -8,11 +8,11 @@ import internal.AdapterCreator;
 /**
  * Exposes the lite SDK version and its adapter creator across a binder.
  */
-public abstract interface LiteSdkInfo extends IInterface
+public interface LiteSdkInfo extends IInterface
 {
-  public abstract AdapterCreator getAdapterCreator()
+  AdapterCreator getAdapterCreator()
     throws RemoteException;
 
-  public abstract VersionInfoParcel getLiteSdkVersion()
+  VersionInfoParcel getLiteSdkVersion()
     throws RemoteException;
 }

@@ -26,7 +26,7 @@ public abstract class LiteSdkInfoStub extends BinderStub
     if (binder == null)
       return null;
     IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.ads.internal.client.ILiteSdkInfo");
-    if ((localInterface instanceof LiteSdkInfo))
+    if (localInterface instanceof LiteSdkInfo)
       return (LiteSdkInfo)localInterface;
     return new LiteSdkInfoProxy(binder);
   }

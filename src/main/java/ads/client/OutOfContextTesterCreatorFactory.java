@@ -18,7 +18,7 @@ public final class OutOfContextTesterCreatorFactory
     if (binder == null)
       return null;
     IInterface localInterface = ((IBinder)binder).queryLocalInterface("com.google.android.gms.ads.internal.client.IOutOfContextTesterCreator");
-    if ((localInterface instanceof OutOfContextTesterProxy))
+    if (localInterface instanceof OutOfContextTesterProxy)
       return (OutOfContextTesterProxy)localInterface;
     return new OutOfContextTesterProxy((IBinder)binder);
   }
