@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.miratix.R;
 import com.miratix.activities.PrizesActivity;
 import com.miratix.api.storage.StorageResults;
 import com.miratix.utils.ResultsUtils;
@@ -31,10 +32,10 @@ abstract class BaseResultsAdapter extends RecyclerAdapter<BaseResultsAdapter.Res
       int layoutId;
       // View type -2 gets its own layout. Every other type uses the row layout that NumbersAdapter
       // also inflates.
-      if (viewType == -2) {
-         layoutId = 2131427412;
+      if (viewType == VIEW_TYPE_HEADER) {
+         layoutId = R.layout.header;
       } else {
-         layoutId = 2131427398;
+         layoutId = R.layout.fragment_item;
       }
 
       // attachToRoot is false because the recycler view attaches the row itself.
@@ -50,25 +51,25 @@ abstract class BaseResultsAdapter extends RecyclerAdapter<BaseResultsAdapter.Res
 
    void bindPrizes(BaseResultsAdapter.ResultViewHolder holder, ArrayList<Match> matches) {
       // An empty list restyles nothing, so the bind code must already have set the default colors
-      // and hidden drawText. matches must not be null.
+      // and hidden summaryText. matches must not be null.
       if (matches.size() >= 1) {
          holder.prizeContainer.setBackgroundColor(this.colors.color7);
-         holder.drawText.setVisibility(0);
-         holder.drawText.setText(ResultsUtils.buildSummaryText(this.context, matches, true));
+         holder.summaryText.setVisibility(View.VISIBLE);
+         holder.summaryText.setText(ResultsUtils.buildSummaryText(this.context, matches, true));
          holder.dateText.setTextColor(this.colors.color8);
-         holder.drawText.setTextColor(this.colors.color8);
+         holder.summaryText.setTextColor(this.colors.color8);
          holder.arrowIcon.setColorFilter(this.colors.color9);
       }
 
    }
 
    class ResultViewHolder extends RecyclerViewHolder {
-      final TextView bonusText;
+      final TextView headerText;
       final TextView dateText;
       final LinearLayout numbersContainer;
       final View itemView;
       final ImageView arrowIcon;
-      final TextView drawText;
+      final TextView summaryText;
       final LinearLayout prizeContainer;
 
       /**
@@ -77,12 +78,12 @@ abstract class BaseResultsAdapter extends RecyclerAdapter<BaseResultsAdapter.Res
       ResultViewHolder(View view) {
          super(view);
          this.itemView = view;
-         this.prizeContainer = (LinearLayout)view.findViewById(2131231001);
-         this.bonusText = (TextView)view.findViewById(2131230954);
-         this.dateText = (TextView)view.findViewById(2131231263);
-         this.numbersContainer = (LinearLayout)view.findViewById(2131231133);
-         this.drawText = (TextView)view.findViewById(2131230815);
-         this.arrowIcon = (ImageView)view.findViewById(2131231140);
+         this.prizeContainer = view.findViewById(R.id.linear_container);
+         this.headerText = view.findViewById(R.id.header);
+         this.dateText = view.findViewById(R.id.top);
+         this.numbersContainer = view.findViewById(R.id.result_balls);
+         this.summaryText = view.findViewById(R.id.bottom);
+         this.arrowIcon = view.findViewById(R.id.row_action_image);
       }
    }
 }

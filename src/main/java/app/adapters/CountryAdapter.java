@@ -7,6 +7,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miratix.R;
 import com.miratix.api.model.UpdateCountry;
 import com.miratix.utils.ResultsUtils;
 import com.miratix.utils.UserPreferences;
@@ -30,7 +32,6 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
    private final LayoutInflater inflater;
 
    public CountryAdapter(Context context, List<String> countries, Callback listener) {
-      super();
       this.context = context;
       this.inflater = LayoutInflater.from(context);
       this.countries = countries;
@@ -46,7 +47,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
     * arrives in one of the two callbacks below.
     */
    private void selectCountry(final String country) {
-      (new ApiClient()).getService().updateCountry(new UserPreferences(this.context).deviceToken, country).enqueue(new retrofit2.Callback<UpdateCountry>() {
+      new ApiClient().getService().updateCountry(new UserPreferences(this.context).deviceToken, country).enqueue(new retrofit2.Callback<UpdateCountry>() {
          @Override
          public void onFailure(Call<UpdateCountry> call, Throwable error) {
             Log.e("Failed", error.toString());
@@ -57,17 +58,17 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
             // The country is saved locally only when the response is successful and its status is
             // exactly "ok".
             if (response.isSuccessful()) {
-               if (((UpdateCountry)response.body()).status.equals("ok")) {
+               if (response.body().status.equals("ok")) {
                   Analytics.INSTANCE.logEvent(String.format("Country: %s", country), null);
-                  (new UserPreferences(CountryAdapter.this.context)).setCountry(country);
-                  ResultsUtils.showToast(CountryAdapter.this.context.getString(2131820604), CountryAdapter.this.context, -16777216);
+                  new UserPreferences(context).setCountry(country);
+                  ResultsUtils.showToast(context.getString(R.string.country_changed), context, Color.BLACK);
                }
             } else {
                Log.e("Error", "Status code: " + response.code() + " Error: " + response.errorBody().toString());
             }
 
             // This is reached for every response that onResponse receives, successful or not.
-            CountryAdapter.this.listener.onSelectionDone();
+            listener.onSelectionDone();
          }
       });
    }
@@ -79,17 +80,17 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
 
    @Override
    public void onBindViewHolder(CountryAdapter.CountryViewHolder holder, int position) {
-      String code = (String)this.countries.get(position);
+      String code = this.countries.get(position);
       String packageName = this.context.getPackageName();
       // getIdentifier returns 0 when no resource exists. For code "fr" the names looked up are
       // game_fr, extra_fr and country_fr.
       int gameId = this.context.getResources().getIdentifier(String.format("game_%s", code), "string", packageName);
       int extraId = this.context.getResources().getIdentifier(String.format("extra_%s", code), "string", packageName);
       int countryId = this.context.getResources().getIdentifier(String.format("country_%s", code), "string", packageName);
-      holder.nameText.setText(UserPreferences.getFlagEmoji(code));
-      ArrayList games = new ArrayList();
+      holder.flagText.setText(UserPreferences.getFlagEmoji(code));
+      ArrayList<String> games = new ArrayList<>();
       // Game and extra names are optional and joined as "Game / Extra". With neither present,
-      // extraText stays gone.
+      // gamesText stays gone.
       if (gameId != 0) {
          games.add(this.context.getString(gameId));
       }
@@ -98,21 +99,20 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
          games.add(this.context.getString(extraId));
       }
 
-      TextView codeText = holder.codeText;
       // Unlike the other two, countryId is not checked for 0, so each code needs a country_<code>
       // string.
-      codeText.setText(String.format("%s", this.context.getString(countryId)));
+      holder.nameText.setText(String.format("%s", this.context.getString(countryId)));
       // Visibility is reset on every bind because holders are recycled.
-      holder.extraText.setVisibility(8);
+      holder.gamesText.setVisibility(View.GONE);
       if (!games.isEmpty()) {
-         holder.extraText.setText(String.format("%s", String.join(" / ", games)));
-         holder.extraText.setVisibility(0);
+         holder.gamesText.setText(String.format("%s", String.join(" / ", games)));
+         holder.gamesText.setVisibility(View.VISIBLE);
       }
 
       // INVISIBLE keeps the icon's space, unlike GONE.
-      holder.checkIcon.setVisibility(4);
+      holder.checkIcon.setVisibility(View.INVISIBLE);
       if (code.equals(UserPreferences.getCountry(this.context))) {
-         holder.checkIcon.setVisibility(0);
+         holder.checkIcon.setVisibility(View.VISIBLE);
       }
 
       holder.itemView.setOnClickListener((view) -> {
@@ -122,7 +122,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
 
    @Override
    public CountryAdapter.CountryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      return new CountryAdapter.CountryViewHolder(this.inflater.inflate(2131427399, parent, false));
+      return new CountryAdapter.CountryViewHolder(this.inflater.inflate(R.layout.country_item, parent, false));
    }
 
    public interface Callback {
@@ -131,18 +131,18 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
 
    public class CountryViewHolder extends RecyclerView.ViewHolder {
       View itemView;
+      TextView flagText;
       TextView nameText;
-      TextView codeText;
-      TextView extraText;
+      TextView gamesText;
       ImageView checkIcon;
 
       CountryViewHolder(View view) {
          super(view);
          this.itemView = view;
-         this.nameText = (TextView)view.findViewById(2131231238);
-         this.codeText = (TextView)view.findViewById(2131231237);
-         this.extraText = (TextView)view.findViewById(2131231240);
-         this.checkIcon = (ImageView)view.findViewById(2131231140);
+         this.flagText = view.findViewById(R.id.country_flag);
+         this.nameText = view.findViewById(R.id.country_name);
+         this.gamesText = view.findViewById(R.id.country_games);
+         this.checkIcon = view.findViewById(R.id.row_action_image);
       }
    }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miratix.R;
 import com.miratix.activities.CheckResultsActivity;
 import com.miratix.api.storage.StorageResults;
 import com.miratix.api.storage.StoredNumbersList;
@@ -38,14 +39,14 @@ public class NumbersAdapter extends RecyclerView.Adapter<NumbersAdapter.NumbersV
    private final Context context;
    private final boolean showDays;
    /**
-    * Despite its name, this field holds a ColorPalette, whose colors style each row.
+    * The palette whose colors style each row.
     */
-   private final ColorPalette dateFormatter;
+   private final ColorPalette colors;
 
    public NumbersAdapter(Context context, boolean showDays) {
       this.context = context;
       this.showDays = showDays;
-      this.dateFormatter = new ColorPalette(context);
+      this.colors = new ColorPalette(context);
    }
 
    private void openCheckResults(StoredNumbersList.Numbers numbers) {
@@ -70,40 +71,40 @@ public class NumbersAdapter extends RecyclerView.Adapter<NumbersAdapter.NumbersV
          // The numbers are stored on the holder, so a click opens the numbers bound most recently,
          // not those from an earlier bind.
          holder.numbers = PlayedNumbersList.getInstance().getNumberAt(position);
-         holder.headerLayout.setBackgroundColor(this.dateFormatter.color2);
-         holder.titleText.setTextColor(this.dateFormatter.color3);
-         holder.subtitleText.setTextColor(this.dateFormatter.color3);
-         holder.iconView.setColorFilter(this.dateFormatter.color4);
+         holder.containerLayout.setBackgroundColor(this.colors.color2);
+         holder.titleText.setTextColor(this.colors.color3);
+         holder.subtitleText.setTextColor(this.colors.color3);
+         holder.iconView.setColorFilter(this.colors.color4);
          // Optional parts are hidden first because holders are recycled. Each is shown again only
          // when it has content.
-         holder.titleText.setVisibility(8);
-         holder.subtitleText.setVisibility(8);
-         holder.footerText.setVisibility(8);
-         holder.iconView.setImageResource(2131166622);
+         holder.titleText.setVisibility(View.GONE);
+         holder.subtitleText.setVisibility(View.GONE);
+         holder.footerText.setVisibility(View.GONE);
+         holder.iconView.setImageResource(R.drawable.ic_row_arrow);
          holder.detailsLayout.removeAllViews();
          if (!holder.numbers.getCountry().isEmpty()) {
-            holder.footerText.setVisibility(0);
+            holder.footerText.setVisibility(View.VISIBLE);
             holder.footerText.setText(UserPreferences.getFlagEmoji(holder.numbers.getCountry()));
          }
 
          if (!holder.numbers.getName().isEmpty()) {
-            holder.titleText.setVisibility(0);
+            holder.titleText.setVisibility(View.VISIBLE);
             holder.titleText.setText(holder.numbers.getName());
          }
 
          ResultsUtils.showNumbers(this.context, holder.itemView, holder.numbers.getNumbers(), holder.numbers.getStars());
-         ArrayList lines = new ArrayList();
+         ArrayList<String> lines = new ArrayList<>();
          if (this.showDays) {
             try {
                // A code the mapper rejects is only printed and adds no days line. DrawDay values
                // other than the three below add none either.
-               DrawDay drawDay = (new DrawDayMapper()).fromCode(holder.numbers.getDays());
+               DrawDay drawDay = new DrawDayMapper().fromCode(holder.numbers.getDays());
                if (drawDay == DrawDay.ALL) {
-                  lines.add(String.format("%s: %s / %s", this.context.getString(2131820689), this.context.getString(2131820934), this.context.getString(2131820716)));
+                  lines.add(String.format("%s: %s / %s", this.context.getString(R.string.days), this.context.getString(R.string.tuesday), this.context.getString(R.string.friday)));
                } else if (drawDay == DrawDay.TUESDAY) {
-                  lines.add(String.format("%s: %s", this.context.getString(2131820688), this.context.getString(2131820934)));
+                  lines.add(String.format("%s: %s", this.context.getString(R.string.day), this.context.getString(R.string.tuesday)));
                } else if (drawDay == DrawDay.FRIDAY) {
-                  lines.add(String.format("%s: %s", this.context.getString(2131820688), this.context.getString(2131820716)));
+                  lines.add(String.format("%s: %s", this.context.getString(R.string.day), this.context.getString(R.string.friday)));
                }
             } catch (Exception e) {
                e.printStackTrace();
@@ -111,25 +112,25 @@ public class NumbersAdapter extends RecyclerView.Adapter<NumbersAdapter.NumbersV
          }
 
          if (holder.numbers.isLimited()) {
-            // Style 3 is DateFormat.SHORT, formatted in the default locale.
-            DateFormat dateFormat = DateFormat.getDateInstance(3);
+            // The SHORT style, formatted in the default locale.
+            DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
             String dateFrom = dateFormat.format(holder.numbers.getDateFrom());
             String dateTo = dateFormat.format(holder.numbers.getDateTo());
-            lines.add(String.format(this.context.getString(2131820687), dateFrom, dateTo));
+            lines.add(String.format(this.context.getString(R.string.date_range), dateFrom, dateTo));
          }
 
          // Only the first match is described. A null entry, or a result id not found in
          // DrawResults, adds no lines.
-         List matches = MatchManager.getInstance().getMatchesFor(holder.numbers);
+         List<Match> matches = MatchManager.getInstance().getMatchesFor(holder.numbers);
          if (matches.size() >= 1) {
-            Match match = (Match)matches.get(0);
+            Match match = matches.get(0);
             if (match != null) {
                StorageResults.Results results = DrawResults.getInstance().findByResultId(match.resultId);
                if (results != null) {
-                  lines.add(String.format(this.context.getString(2131820742), results.draw, ResultsUtils.formatDayName(results.draw_date, true) + ", " + ResultsUtils.formatDate(results.draw_date)));
+                  lines.add(String.format(this.context.getString(R.string.last_match), results.draw, ResultsUtils.formatDayName(results.draw_date, true) + ", " + ResultsUtils.formatDate(results.draw_date)));
                   // Adds the hit-count line built from the counts of matched numbers and matched
                   // stars.
-                  lines.add((new HitCountFormatter(this.context, match.matchedNumbers.size(), match.matchedStars.size())).getNumbersText());
+                  lines.add(new HitCountFormatter(this.context, match.matchedNumbers.size(), match.matchedStars.size()).getNumbersText());
                }
             }
          }
@@ -137,7 +138,7 @@ public class NumbersAdapter extends RecyclerView.Adapter<NumbersAdapter.NumbersV
          // Lines are joined with newlines, so a days line plus a date range shows as two lines.
          // With no lines, the subtitle stays gone.
          if (!lines.isEmpty()) {
-            holder.subtitleText.setVisibility(0);
+            holder.subtitleText.setVisibility(View.VISIBLE);
             holder.subtitleText.setText(TextUtils.join("\n", lines));
          }
 
@@ -150,14 +151,13 @@ public class NumbersAdapter extends RecyclerView.Adapter<NumbersAdapter.NumbersV
    @Override
    public NumbersAdapter.NumbersViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       // This is the same row layout as the default view type in BaseResultsAdapter.
-      View view = LayoutInflater.from(parent.getContext()).inflate(2131427398, parent, false);
-      return new NumbersAdapter.NumbersViewHolder(view);
+      return new NumbersAdapter.NumbersViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_item, parent, false));
    }
 
    class NumbersViewHolder extends RecyclerView.ViewHolder {
       private StoredNumbersList.Numbers numbers;
       private final View itemView;
-      private final LinearLayout headerLayout;
+      private final LinearLayout containerLayout;
       private final TextView titleText;
       private final TextView subtitleText;
       private final ImageView iconView;
@@ -167,12 +167,12 @@ public class NumbersAdapter extends RecyclerView.Adapter<NumbersAdapter.NumbersV
       private NumbersViewHolder(View view) {
          super(view);
          this.itemView = view;
-         this.headerLayout = (LinearLayout)view.findViewById(2131231001);
-         this.titleText = (TextView)view.findViewById(2131231263);
-         this.subtitleText = (TextView)view.findViewById(2131230815);
-         this.iconView = (ImageView)view.findViewById(2131231140);
-         this.detailsLayout = (LinearLayout)view.findViewById(2131231133);
-         this.footerText = (TextView)view.findViewById(2131231246);
+         this.containerLayout = view.findViewById(R.id.linear_container);
+         this.titleText = view.findViewById(R.id.top);
+         this.subtitleText = view.findViewById(R.id.bottom);
+         this.iconView = view.findViewById(R.id.row_action_image);
+         this.detailsLayout = view.findViewById(R.id.result_balls);
+         this.footerText = view.findViewById(R.id.row_footer);
       }
    }
 }

@@ -83,23 +83,23 @@ class OtherResultsAdapter(private val context: Context) : RecyclerAdapter<Recycl
         throw RuntimeException("Invalid view type")
     }
 
-    override fun bindResult(holder: RecyclerViewHolder, recyclerIndex: Int, dataIndex: Int, actualIndex: Int) {
+    override fun bindResult(holder: RecyclerViewHolder, section: Int, relativePosition: Int, absolutePosition: Int) {
 
         val h = (holder as ItemViewHolder)
 
-        // When recyclerIndex is 0 this is always draw 0; otherwise dataIndex is shifted by one, so
-        // dataIndex 0 reads draw 1.
-        val actualResult = when {
-            recyclerIndex > 0 -> dataIndex + 1
+        // When section is 0 this is always draw 0; otherwise relativePosition is shifted by one, so
+        // relativePosition 0 reads draw 1.
+        val drawIndex = when {
+            section > 0 -> relativePosition + 1
             else -> 0
         }
 
         // Binding stops before any view is reset when the draw index is absent.
-        if (!OtherDraws.getInstance().hasIndex(actualResult)) {
+        if (!OtherDraws.getInstance().hasIndex(drawIndex)) {
             return
         }
 
-        val result = OtherDraws.getInstance().get(actualResult)
+        val result = OtherDraws.getInstance().get(drawIndex)
 
         // Holders are recycled, so every styled property is set on each bind, including bottomText
         // visibility that an earlier bind may have set to GONE.
@@ -114,23 +114,21 @@ class OtherResultsAdapter(private val context: Context) : RecyclerAdapter<Recycl
         h.bottomText.setTextColor(colors.color3)
         h.actionImage.setColorFilter(colors.color4)
 
-        var luckyStar = "";
+        var luckyStar = ""
 
-        val text = String.format("%s", "${ResultsUtils.formatDayName(result.draw_date, false)}, ${ResultsUtils.formatDate(result.draw_date)}")
+        val date = String.format("%s", "${ResultsUtils.formatDayName(result.draw_date, false)}, ${ResultsUtils.formatDate(result.draw_date)}")
 
-        h.topText.text = text
+        h.topText.text = date
 
-        val originalResult = result.result
-
-        var resultText = originalResult
+        var resultText = result.result
 
         h.actionImage.setImageResource(R.drawable.ic_share)
 
         if (useFlowLayout) {
 
             // Cleared so number views from a previous binding do not pile up in a reused row.
-            if (h.rowLayout != null) {
-                h.rowLayout.removeAllViews()
+            if (h.resultBalls != null) {
+                h.resultBalls.removeAllViews()
             }
 
             if (isBelgium) {
@@ -141,10 +139,10 @@ class OtherResultsAdapter(private val context: Context) : RecyclerAdapter<Recycl
                 // the numbers "1 2 3 4 5 6". At least one number must remain after trimming,
                 // because the last element is taken unconditionally.
                 val parts = resultText.split(" ")
-                val data: MutableList<String> = ArrayList(parts.toList().reversed().dropWhile { it.isEmpty() }.reversed())
-                luckyStar = data[data.size - 1]
-                data.removeAt(data.size - 1)
-                resultText = TextUtils.join(" ", data)
+                val numbers: MutableList<String> = ArrayList(parts.toList().reversed().dropWhile { it.isEmpty() }.reversed())
+                luckyStar = numbers[numbers.size - 1]
+                numbers.removeAt(numbers.size - 1)
+                resultText = TextUtils.join(" ", numbers)
 
                 luckyStar = String.format(context.getString(R.string.star_sign), ResultsUtils.getStarSignText(context, colors, luckyStar))
             }
@@ -174,7 +172,7 @@ class OtherResultsAdapter(private val context: Context) : RecyclerAdapter<Recycl
         // ending the app.
         h.rootView.setOnClickListener { view ->
             try {
-                val item = OtherDraws.getInstance().get(actualResult)
+                val item = OtherDraws.getInstance().get(drawIndex)
                 shareResult(item)
             }
             catch (ex: Exception) {
@@ -184,7 +182,7 @@ class OtherResultsAdapter(private val context: Context) : RecyclerAdapter<Recycl
 
     }
 
-    override fun bindHeader(holder: RecyclerViewHolder, section: Int, showAction: Boolean) {
+    override fun bindHeader(holder: RecyclerViewHolder, section: Int, expanded: Boolean) {
         val h = holder as HeaderViewHolder
 
         h.header.visibility = View.GONE
@@ -220,27 +218,28 @@ class OtherResultsAdapter(private val context: Context) : RecyclerAdapter<Recycl
 
     /**
      * With 5 draws this returns 1 for section 0 and 4 for other sections. This matches the
-     * dataIndex + 1 mapping in bindResult.
+     * relativePosition + 1 mapping in bindResult.
      */
     override fun getItemCount(section: Int): Int {
-        val sectionCount = OtherDraws.getInstance().size()
+        val drawCount = OtherDraws.getInstance().size()
 
         if (section == 0) {
             return when {
-                sectionCount > 0 -> 1
+                drawCount > 0 -> 1
                 else -> 0
             }
         }
 
-        return sectionCount - 1
+        return drawCount - 1
     }
 
-    override fun bindFooter(holder: RecyclerViewHolder, position: Int) {
+    override fun bindFooter(holder: RecyclerViewHolder, section: Int) {
 
         val h = (holder as AdViewHolder)
 
-        // Only the first footer is shown; the others collapse to 0x0 so they take no space.
-        if (position != 0) {
+        // Only the first section's footer is shown; the others collapse to 0x0 so they take no
+        // space.
+        if (section != 0) {
             h.itemView.visibility = View.GONE
             h.itemView.layoutParams = RecyclerView.LayoutParams(0, 0)
             return
@@ -295,7 +294,7 @@ class OtherResultsAdapter(private val context: Context) : RecyclerAdapter<Recycl
     class ItemViewHolder(view: View) : RecyclerViewHolder(view) {
         val rootView: View = view
         val topText: TextView = view.findViewById(R.id.top)
-        val rowLayout: LinearLayout? = view.findViewById(R.id.result_balls)
+        val resultBalls: LinearLayout? = view.findViewById(R.id.result_balls)
         val subText: TextView? = view.findViewById(R.id.sub_text)
         val bottomText: TextView = view.findViewById(R.id.bottom)
         val container: LinearLayout = view.findViewById(R.id.linear_container)
@@ -322,14 +321,14 @@ class OtherResultsAdapter(private val context: Context) : RecyclerAdapter<Recycl
 
         Analytics.logEvent("Share Other Result", null)
 
-        val text = String.format("%s", "${ResultsUtils.formatDayName(fullResult.draw_date, false)}, ${ResultsUtils.formatDate(fullResult.draw_date)}")
+        val date = String.format("%s", "${ResultsUtils.formatDayName(fullResult.draw_date, false)}, ${ResultsUtils.formatDate(fullResult.draw_date)}")
 
-        val share = ArrayList<String>()
-        share.add(context.getString(R.string.OTHER_DRAW) + " - " + text)
-        share.add(fullResult.result)
-        share.add(String.format(context.getString(R.string.share_other_result_path), fullResult.otherid.toString(), ResultsUtils.getLocaleParts()[0]))
+        val shareLines = ArrayList<String>()
+        shareLines.add(context.getString(R.string.OTHER_DRAW) + " - " + date)
+        shareLines.add(fullResult.result)
+        shareLines.add(String.format(context.getString(R.string.share_other_result_path), fullResult.otherid.toString(), ResultsUtils.getLocaleParts()[0]))
 
-        val shareMessage = TextUtils.join("\n", share)
+        val shareMessage = TextUtils.join("\n", shareLines)
 
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"

@@ -3,6 +3,7 @@ package app.adapters
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.Typeface
 import android.text.Spanned
 import android.text.TextUtils
@@ -51,16 +52,15 @@ class PrizesAdapter(
     private var otherResult: StorageResults.Other? = null
     private var extraResult: StorageResults.Extra? = null
     private val isCompactCountry: Boolean
-    private val flagWidth: Float
+    private val flagRowHeight: Float
     private val isBelgium: Boolean
     private var totalPrize = 0.0
 
     init {
         try {
-            val mm = MatchManager.getInstance()
             // A null result throws here and lands in the catch, leaving no matches. The other and
             // extra lookups below are then skipped, so getRows yields only AWAITING_PRIZE.
-            matchCount = mm.getMatchCount(result!!.resultid.toInt())
+            matchCount = MatchManager.getInstance().getMatchCount(result!!.resultid.toInt())
             matches = MatchManager.getInstance().getMatchesForResult(result.resultid.toInt())
         } catch (e: Exception) {
             e.printStackTrace()
@@ -82,7 +82,7 @@ class PrizesAdapter(
                 "hu" == country || "hr" == country || "si" == country || "lt" == country || isBelgium
         // This is 50 dp converted to pixels for the current display. It is used as the prize row
         // height when the two flag lines are shown.
-        flagWidth = TypedValue.applyDimension(
+        flagRowHeight = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 50f, context.resources.displayMetrics
         )
 
@@ -93,11 +93,11 @@ class PrizesAdapter(
                 // at least matchCount entries. This loop runs outside the try above. A match whose
                 // game is gone gets no prize, as bindItem shows it.
                 val match = matches!![i]
-                val pnl = PlayedNumbersList.getInstance().findById(match.numbersId) ?: continue
+                val played = PlayedNumbersList.getInstance().findById(match.numbersId) ?: continue
                 val matchNums = match.matchedNumbers.size
                 val matchStars = match.matchedStars.size
 
-                if (!pnl.isMultiple) {
+                if (!played.isMultiple) {
                     // The first tier whose numbers and stars counts both equal the matched counts
                     // wins. Tiers with a null count never match, and when no tier matches, no
                     // amount is stored and bindItem shows no prize line.
@@ -111,20 +111,20 @@ class PrizesAdapter(
                     }
                 } else {
                     // Multiple entry: sum the prizes of the matching combination
-                    val combos = CombinationSource.forCountry(pnl.country)
+                    val combos = CombinationSource.forCountry(played.country)
                     // Tokens are split on single spaces after trimming, and only trailing empty
                     // tokens are dropped.
-                    val mainNumbers = ArrayList(pnl.numbers.trim().split(" ".toRegex()).dropLastWhile { it.isEmpty() })
+                    val mainNumbers = ArrayList(played.numbers.trim().split(" ".toRegex()).dropLastWhile { it.isEmpty() })
                     val playedMainNumbers: MutableList<String?> = ArrayList(mainNumbers)
-                    val starNumbers = ArrayList(pnl.stars.trim().split(" ".toRegex()).dropLastWhile { it.isEmpty() })
+                    val starNumbers = ArrayList(played.stars.trim().split(" ".toRegex()).dropLastWhile { it.isEmpty() })
                     val playedStarNumbers: MutableList<String?> = ArrayList(starNumbers)
-                    for (n in combos) {
+                    for (combo in combos) {
                         // A combination row applies only when its played counts (mc_numbers,
                         // mc_stars) equal the entry's token counts and its matched counts equal
                         // this match. Only the first such row is used, because of the break below.
-                        if (playedMainNumbers.size == n.mc_numbers &&
-                            playedStarNumbers.size == n.mc_stars &&
-                            matchNums == n.numbers && matchStars == n.stars
+                        if (playedMainNumbers.size == combo.mc_numbers &&
+                            playedStarNumbers.size == combo.mc_stars &&
+                            matchNums == combo.numbers && matchStars == combo.stars
                         ) {
                             var totalMultiplePrize = 0.0
                             val prizeInfoList = ArrayList<String>()
@@ -134,8 +134,8 @@ class PrizesAdapter(
                             // × 10.0 = 360.0. A malformed entry, or a level past the end of the
                             // list, throws inside the try and is skipped, so the total covers only
                             // the readable entries.
-                            for (prize in n.prizes.trim().split(",".toRegex()).dropLastWhile { it.isEmpty() }) {
-                                val fields = ArrayList(prize.trim().split("x".toRegex()).dropLastWhile { it.isEmpty() })
+                            for (payout in combo.prizes.trim().split(",".toRegex()).dropLastWhile { it.isEmpty() }) {
+                                val fields = ArrayList(payout.trim().split("x".toRegex()).dropLastWhile { it.isEmpty() })
                                 try {
                                     val prizeLevel = fields[0].toInt()
                                     val count = fields[1].toInt()
@@ -156,12 +156,12 @@ class PrizesAdapter(
                                 val currFormatter = ResultsUtils.getCurrencyFormat(true)
                                 val moneyTxt = currFormatter.format(totalMultiplePrize)
                                 val color = if (theme.isDarkMode) "#a8f7b2" else "#003300"
-                                val totalPrize = String.format(
+                                val prizeAmountText = String.format(
                                     context.getString(R.string.prize_amount),
                                     String.format("<strong><font color=\"$color\">%s</font></strong>", moneyTxt)
                                 )
                                 val prizeTxt =
-                                    if (pnl.country.isNotEmpty()) String.format("%s %s", UserPreferences.getFlagEmoji(pnl.country), totalPrize) else totalPrize
+                                    if (played.country.isNotEmpty()) String.format("%s %s", UserPreferences.getFlagEmoji(played.country), prizeAmountText) else prizeAmountText
                                 // The total line goes first, followed by one line per payout
                                 // level, all joined with <br>.
                                 prizeInfoList.add(0, prizeTxt)
@@ -185,21 +185,21 @@ class PrizesAdapter(
         }
     }
 
-    override fun getItemCount(section: Int) = getViewType(section)
+    override fun getItemCount(section: Int) = getSectionItemCount(section)
 
-    private fun getViewType(position: Int): Int {
+    private fun getSectionItemCount(section: Int): Int {
         // The value is a row count for the section, not a layout id: MATCHES gives matchCount,
         // PRIZES the number of prize tiers, and every other section 1.
         val rowTypes = getRows()
 
         return when {
-            rowTypes[position] === RowType.RESULT -> 1
-            rowTypes[position] === RowType.MATCHES -> matchCount
-            rowTypes[position] === RowType.PRIZES -> result!!.prizes.size
-            rowTypes[position] === RowType.AWAITING_PRIZE -> 1
-            rowTypes[position] === RowType.OTHER -> 1
-            rowTypes[position] === RowType.EXTRA -> 1
-            rowTypes[position] === RowType.SHARE -> 1
+            rowTypes[section] === RowType.RESULT -> 1
+            rowTypes[section] === RowType.MATCHES -> matchCount
+            rowTypes[section] === RowType.PRIZES -> result!!.prizes.size
+            rowTypes[section] === RowType.AWAITING_PRIZE -> 1
+            rowTypes[section] === RowType.OTHER -> 1
+            rowTypes[section] === RowType.EXTRA -> 1
+            rowTypes[section] === RowType.SHARE -> 1
             else -> 0
         }
     }
@@ -221,20 +221,20 @@ class PrizesAdapter(
             "%s",
             ResultsUtils.formatDayName(other!!.draw_date, false) + ", " + ResultsUtils.formatDate(other.draw_date)
         )
-        val shareTitleParts: MutableList<String?> = ArrayList()
-        shareTitleParts.add(context.getString(R.string.application_name) + " - " + date)
-        shareTitleParts.add(other.result)
+        val shareLines: MutableList<String?> = ArrayList()
+        shareLines.add(context.getString(R.string.application_name) + " - " + date)
+        shareLines.add(other.result)
         // The third line is a path built from the draw id and the first locale part.
-        val extrId = String.format(context.getString(R.string.share_other_result_path), other.otherid.toString(), ResultsUtils.getLocaleParts()[0])
-        shareTitleParts.add(extrId)
-        val shareTitle = TextUtils.join("\n", shareTitleParts)
+        val sharePath = String.format(context.getString(R.string.share_other_result_path), other.otherid.toString(), ResultsUtils.getLocaleParts()[0])
+        shareLines.add(sharePath)
+        val shareText = TextUtils.join("\n", shareLines)
 
         // The text is shared as plain text through the system chooser, in three lines: the app
         // name with the date, the draw result, and the path line.
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.share_result))
-        shareIntent.putExtra(Intent.EXTRA_TEXT, shareTitle)
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText)
         context.startActivity(Intent.createChooser(shareIntent, context.resources.getString(R.string.share_via)))
     }
 
@@ -247,26 +247,26 @@ class PrizesAdapter(
             "%s",
             ResultsUtils.formatDayName(extra!!.draw_date, false) + ", " + ResultsUtils.formatDate(extra.draw_date)
         )
-        val shareTitleParts: MutableList<String?> = ArrayList()
-        shareTitleParts.add(context.getString(R.string.application_name) + " - " + date)
-        shareTitleParts.add(extra.result)
-        val extrId = String.format(context.getString(R.string.share_extra_result_path), extra.extraid.toString(), ResultsUtils.getLocaleParts()[0])
-        shareTitleParts.add(extrId)
-        val shareTitle = TextUtils.join("\n", shareTitleParts)
+        val shareLines: MutableList<String?> = ArrayList()
+        shareLines.add(context.getString(R.string.application_name) + " - " + date)
+        shareLines.add(extra.result)
+        val sharePath = String.format(context.getString(R.string.share_extra_result_path), extra.extraid.toString(), ResultsUtils.getLocaleParts()[0])
+        shareLines.add(sharePath)
+        val shareText = TextUtils.join("\n", shareLines)
 
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.share_result))
-        shareIntent.putExtra(Intent.EXTRA_TEXT, shareTitle)
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText)
         context.startActivity(Intent.createChooser(shareIntent, context.resources.getString(R.string.share_via)))
     }
 
-    override fun bindHeader(holder: RecyclerViewHolder, position: Int, wrapper: Boolean) {
+    override fun bindHeader(holder: RecyclerViewHolder, section: Int, expanded: Boolean) {
         val myHolder = holder as HeaderHolder
 
         // Header views are recycled across sections, so every property a section may change is
-        // reset first. -0x1 is 0xFFFFFFFF, opaque white.
-        myHolder.headerText.setTextColor(-0x1)
+        // reset first.
+        myHolder.headerText.setTextColor(Color.WHITE)
         myHolder.headerText.visibility = View.VISIBLE
         myHolder.columnsLayout.visibility = View.GONE
         myHolder.emojiLayout.visibility = View.GONE
@@ -278,13 +278,13 @@ class PrizesAdapter(
         when {
             // The header reads result without a null check, since this row is listed only with
             // a result.
-            rowTypes[position] === RowType.RESULT -> {
+            rowTypes[section] === RowType.RESULT -> {
                 myHolder.headerText.text = String.format(
                     context.getString(R.string.draw_date),
                     result!!.draw, ResultsUtils.formatDayName(result.draw_date, false) + ", " + ResultsUtils.formatDate(result.draw_date)
                 )
             }
-            rowTypes[position] === RowType.MATCHES -> {
+            rowTypes[section] === RowType.MATCHES -> {
                 if (AppConfig.MARK6_RESULTS_MODE === AppVariant.MARK6RESULTS) {
                     myHolder.headerText.setTextColor(ContextCompat.getColor(context, R.color.blue))
                 } else {
@@ -293,15 +293,15 @@ class PrizesAdapter(
                 myHolder.headerText.setText(R.string.matches_title)
             }
             // Prize headers hide the title and show the column captions instead.
-            rowTypes[position] === RowType.PRIZES -> {
+            rowTypes[section] === RowType.PRIZES -> {
                 myHolder.headerText.visibility = View.GONE
                 myHolder.columnsLayout.visibility = View.VISIBLE
             }
-            rowTypes[position] === RowType.AWAITING_PRIZE -> {
+            rowTypes[section] === RowType.AWAITING_PRIZE -> {
                 myHolder.headerText.setTextColor(ContextCompat.getColor(context, R.color.red))
                 myHolder.headerText.setText(R.string.prizes_not_found)
             }
-            rowTypes[position] === RowType.SHARE -> {
+            rowTypes[section] === RowType.SHARE -> {
                 if (theme.isDarkMode) {
                     myHolder.headerText.setTextColor(ContextCompat.getColor(context, R.color.white))
                     myHolder.headerText.setBackgroundColor(ContextCompat.getColor(context, R.color.darkModeWhite))
@@ -311,7 +311,7 @@ class PrizesAdapter(
                 }
                 myHolder.headerText.setText(R.string.share_via)
             }
-            rowTypes[position] === RowType.OTHER -> {
+            rowTypes[section] === RowType.OTHER -> {
                 myHolder.headerText.visibility = View.GONE
                 myHolder.emojiLayout.visibility = View.VISIBLE
 
@@ -320,10 +320,10 @@ class PrizesAdapter(
 
                 try {
                     if (pkgName.isNotEmpty() && otherResult!!.country.isNotEmpty()) {
-                        val stringId = String.format("game_%s", otherResult!!.country)
+                        val stringName = String.format("game_%s", otherResult!!.country)
                         // This looks up a string named "game_<country>" at runtime. A result of 0
                         // means no such string exists, and the left label is then not set.
-                        val gameResId = res.getIdentifier(stringId, "string", pkgName)
+                        val gameResId = res.getIdentifier(stringName, "string", pkgName)
                         if (gameResId != 0) myHolder.emojiLeft.text = context.getString(gameResId)
 
                         myHolder.emojiRight.text = UserPreferences.getFlagEmoji(otherResult!!.country)
@@ -332,7 +332,7 @@ class PrizesAdapter(
                     e.printStackTrace()
                 }
             }
-            rowTypes[position] === RowType.EXTRA -> {
+            rowTypes[section] === RowType.EXTRA -> {
                 myHolder.headerText.visibility = View.GONE
                 myHolder.emojiLayout.visibility = View.VISIBLE
 
@@ -341,9 +341,9 @@ class PrizesAdapter(
 
                 try {
                     if (pkgName.isNotEmpty() && extraResult!!.country.isNotEmpty()) {
-                        val stringId = String.format("extra_%s", extraResult!!.country)
+                        val stringName = String.format("extra_%s", extraResult!!.country)
                         // Same lookup as for OTHER, but with the "extra_<country>" name.
-                        val gameResId = res.getIdentifier(stringId, "string", pkgName)
+                        val gameResId = res.getIdentifier(stringName, "string", pkgName)
                         if (gameResId != 0) myHolder.emojiLeft.text = context.getString(gameResId)
 
                         myHolder.emojiRight.text = UserPreferences.getFlagEmoji(extraResult!!.country)
@@ -355,7 +355,7 @@ class PrizesAdapter(
         }
     }
 
-    override fun bindResult(holder: RecyclerViewHolder, position: Int, index: Int, wrapper: Int) {
+    override fun bindResult(holder: RecyclerViewHolder, section: Int, relativePosition: Int, absolutePosition: Int) {
         val myHolder = holder as ItemHolder
 
         // Item views are reused across all section kinds, so visibility, colors, text size,
@@ -379,39 +379,39 @@ class PrizesAdapter(
         val rowTypes = getRows()
 
         when {
-            rowTypes[position] === RowType.RESULT -> {
+            rowTypes[section] === RowType.RESULT -> {
                 myHolder.resultBalls.visibility = View.VISIBLE
                 ResultsUtils.showNumbers(context, myHolder.rowView, result!!.numbers, result.stars)
             }
-            rowTypes[position] === RowType.MATCHES -> {
-                val match = matches!![index]
-                // index is the position within the MATCHES section. An unknown numbersId returns
-                // early and leaves the row in its reset state.
-                val pnl = PlayedNumbersList.getInstance().findById(match.numbersId) ?: return
+            rowTypes[section] === RowType.MATCHES -> {
+                val match = matches!![relativePosition]
+                // relativePosition is the position within the MATCHES section. An unknown numbersId
+                // returns early and leaves the row in its reset state.
+                val played = PlayedNumbersList.getInstance().findById(match.numbersId) ?: return
 
                 myHolder.resultBalls.visibility = View.VISIBLE
                 ResultsUtils.showNumberRows(
-                    context, myHolder.rowView, pnl.numbers, pnl.stars, match.matchedNumbers, match.matchedStars
+                    context, myHolder.rowView, played.numbers, played.stars, match.matchedNumbers, match.matchedStars
                 )
 
-                if (pnl.name.isNotEmpty()) {
+                if (played.name.isNotEmpty()) {
                     myHolder.topText.visibility = View.VISIBLE
-                    myHolder.topText.text = pnl.name
+                    myHolder.topText.text = played.name
                 }
 
-                if (!pnl.isMultiple) {
+                if (!played.isMultiple) {
                     val prizeAmount = prizeAmounts[match.numbersId]
                     if (prizeAmount != null) {
                         val currFormatter = ResultsUtils.getCurrencyFormat(true)
                         val moneyTxt = currFormatter.format(prizeAmount)
-                        val totalPrize = String.format(context.getString(R.string.prize_amount), moneyTxt)
+                        val prizeAmountText = String.format(context.getString(R.string.prize_amount), moneyTxt)
                         val color = ContextCompat.getColor(context, R.color.green2)
 
                         myHolder.bottomText.visibility = View.VISIBLE
-                        myHolder.bottomText.text = totalPrize
+                        myHolder.bottomText.text = prizeAmountText
 
                         val finalColor = if (theme.isDarkMode) ContextCompat.getColor(context, R.color.lightGray) else color
-                        ResultsUtils.highlightTextColored(totalPrize, myHolder.bottomText, moneyTxt, finalColor)
+                        ResultsUtils.highlightTextColored(prizeAmountText, myHolder.bottomText, moneyTxt, finalColor)
                     }
                 } else {
                     val prizeInfo = this.prizeInfo[match.numbersId]
@@ -421,7 +421,7 @@ class PrizesAdapter(
                     }
                 }
             }
-            rowTypes[position] === RowType.PRIZES -> {
+            rowTypes[section] === RowType.PRIZES -> {
                 myHolder.container.visibility = View.GONE
                 myHolder.prizeColumns.visibility = View.VISIBLE
                 myHolder.prizeLeft.setTextColor(theme.color3)
@@ -429,7 +429,7 @@ class PrizesAdapter(
                 myHolder.prizeRight.setTextColor(theme.color3)
                 myHolder.prizeRight.typeface = Typeface.DEFAULT
 
-                val prize = result!!.prizes[index]
+                val prize = result!!.prizes[relativePosition]
                 val hitCountFormatter = HitCountFormatter(context, prize.numbers, prize.stars)
 
                 // The MIRATIX variant labels the tier by its stars text; every other variant
@@ -452,11 +452,11 @@ class PrizesAdapter(
                     if (prize.winners_all >= 0) {
                         val winnersAll = ResultsUtils.formatNumber(prize.winners_all)
                         var winnersText: MutableList<String> = mutableListOf()
-                        val locale = UserPreferences.getFlagEmoji(DrawResults.getInstance().label)
+                        val labelFlag = UserPreferences.getFlagEmoji(DrawResults.getInstance().label)
                         // When the current draw label has a flag, the cell shows two lines: local
                         // winners after that flag, then winners_all after a fixed flag in gray.
-                        if (locale != null) {
-                            winnersText.add("$locale $winners")
+                        if (labelFlag != null) {
+                            winnersText.add("$labelFlag $winners")
                             winnersText.add(
                                 "\ud83c\udded\ud83c\uddf0<font color='" +
                                         (if (theme.isDarkMode) "#a7b8c9" else "gray") + "'> " +
@@ -464,8 +464,8 @@ class PrizesAdapter(
                             )
                             if (AppConfig.MARK6_RESULTS_MODE !== AppVariant.MIRATIX) {
                                 // Outside the MIRATIX variant, the row height is set to
-                                // flagWidth (50 dp in pixels).
-                                myHolder.prizeColumns.layoutParams.height = flagWidth.toInt()
+                                // flagRowHeight (50 dp in pixels).
+                                myHolder.prizeColumns.layoutParams.height = flagRowHeight.toInt()
                             }
                         } else {
                             winnersText.add(winners)
@@ -479,15 +479,15 @@ class PrizesAdapter(
                 val currFormatter = ResultsUtils.getCurrencyFormat(true)
                 myHolder.prizeRight.text = currFormatter.format(prize.prize)
             }
-            rowTypes[position] === RowType.AWAITING_PRIZE -> {
+            rowTypes[section] === RowType.AWAITING_PRIZE -> {
                 myHolder.bottomText.visibility = View.VISIBLE
                 myHolder.bottomText.setText(R.string.prizes_wait)
             }
-            rowTypes[position] === RowType.SHARE -> {
+            rowTypes[section] === RowType.SHARE -> {
                 myHolder.resultBalls.visibility = View.VISIBLE
                 ResultsUtils.addShareButtons(context, myHolder.rowView, result, activity)
             }
-            rowTypes[position] === RowType.OTHER -> {
+            rowTypes[section] === RowType.OTHER -> {
                 myHolder.topText.visibility = View.VISIBLE
                 myHolder.bottomText.visibility = View.VISIBLE
                 // The background is repeated here after the reset so the row keeps color2 even if
@@ -517,24 +517,24 @@ class PrizesAdapter(
                     myHolder.resultBalls.visibility = View.VISIBLE
                     myHolder.actionImage.setImageResource(R.drawable.ic_share_black_24dp)
 
-                    var result = otherResult!!.result
+                    var resultText = otherResult!!.result
 
                     // Belgium: the last token is the star sign. "3 12 19 25 31 7" becomes balls "3
                     // 12 19 25 31" plus star-sign text from "7". The result needs at least one
                     // token, otherwise taking the last element throws.
                     if (isBelgium) {
                         // Last value is the star sign, shown as text instead of a ball
-                        val numbers = ArrayList(result.trim().split(" ".toRegex()).dropLastWhile { it.isEmpty() })
-                        val suggestedNumber = numbers[numbers.size - 1]
+                        val numbers = ArrayList(resultText.trim().split(" ".toRegex()).dropLastWhile { it.isEmpty() })
+                        val starSign = numbers[numbers.size - 1]
                         numbers.removeAt(numbers.size - 1)
-                        result = TextUtils.join(" ", numbers)
-                        myHolder.bottomText.setText(ResultsUtils.fromHtml(String.format(context.getString(R.string.star_sign), ResultsUtils.getStarSignText(context, theme, suggestedNumber))))
+                        resultText = TextUtils.join(" ", numbers)
+                        myHolder.bottomText.setText(ResultsUtils.fromHtml(String.format(context.getString(R.string.star_sign), ResultsUtils.getStarSignText(context, theme, starSign))))
                     } else {
                         myHolder.bottomText.visibility = View.GONE
                     }
                     myHolder.resultBalls.removeAllViews()
                     // No stars are passed, so only main-number balls are drawn.
-                    ResultsUtils.showNumbers(context, myHolder.rowView, result, "")
+                    ResultsUtils.showNumbers(context, myHolder.rowView, resultText, "")
                 }
 
                 // Tapping anywhere on the row shares the draw. otherResult is non-null here
@@ -543,7 +543,7 @@ class PrizesAdapter(
                     onOtherShareClick(it)
                 }
             }
-            rowTypes[position] === RowType.EXTRA -> {
+            rowTypes[section] === RowType.EXTRA -> {
                 myHolder.topText.visibility = View.VISIBLE
                 myHolder.bottomText.visibility = View.VISIBLE
                 myHolder.container.setBackgroundColor(theme.color2)
@@ -579,34 +579,33 @@ class PrizesAdapter(
      * Sections in display order. RESULT and SHARE are present with a result, PRIZES and
      * AWAITING_PRIZE exclude each other, and OTHER and EXTRA appear only when a draw was found for
      * the same date.
-     * getItemCount, getViewType and both bind methods index this list by the same position, so
-     * they must stay in step.
+     * getItemCount, getSectionItemCount and both bind methods index this list by the same section,
+     * so they must stay in step.
      */
     private fun getRows(): ArrayList<RowType> {
-        val rowType = ArrayList<RowType>()
-        if (result != null) rowType.add(RowType.RESULT)
-        if (matchCount > 0) rowType.add(RowType.MATCHES)
+        val rowTypes = ArrayList<RowType>()
+        if (result != null) rowTypes.add(RowType.RESULT)
+        if (matchCount > 0) rowTypes.add(RowType.MATCHES)
         if (result != null && result.prizes.size > 0) {
-            rowType.add(RowType.PRIZES)
+            rowTypes.add(RowType.PRIZES)
         } else {
-            rowType.add(RowType.AWAITING_PRIZE)
+            rowTypes.add(RowType.AWAITING_PRIZE)
         }
-        if (result != null) rowType.add(RowType.SHARE)
-        if (otherResult != null) rowType.add(RowType.OTHER)
-        if (extraResult != null) rowType.add(RowType.EXTRA)
-        return rowType
+        if (result != null) rowTypes.add(RowType.SHARE)
+        if (otherResult != null) rowTypes.add(RowType.OTHER)
+        if (extraResult != null) rowTypes.add(RowType.EXTRA)
+        return rowTypes
     }
 
-    override fun bindFooter(holder: RecyclerViewHolder, position: Int) {
+    override fun bindFooter(holder: RecyclerViewHolder, section: Int) {
         val myHolder = holder as FooterHolder
 
         if (theme.isDarkMode) {
-            // -0x1000000 is 0xFF000000, opaque black.
-            myHolder.totalText.setBackgroundColor(-0x1000000)
+            myHolder.totalText.setBackgroundColor(Color.BLACK)
             myHolder.totalText.setTextColor(ContextCompat.getColor(context, R.color.lightGray))
         } else {
             myHolder.totalText.setBackgroundColor(ContextCompat.getColor(context, R.color.green))
-            myHolder.totalText.setTextColor(-0x1000000)
+            myHolder.totalText.setTextColor(Color.BLACK)
         }
 
         myHolder.totalText.visibility = View.VISIBLE
@@ -626,12 +625,10 @@ class PrizesAdapter(
         // -1 is an item row; -2 and -3 both use the header layout
         return when (viewType) {
             -3, -2 -> {
-                val layout = inflater.inflate(R.layout.header, parent, false)
-                HeaderHolder(layout)
+                HeaderHolder(inflater.inflate(R.layout.header, parent, false))
             }
             -1 -> {
-                val layout = inflater.inflate(R.layout.fragment_item, parent, false)
-                ItemHolder(layout)
+                ItemHolder(inflater.inflate(R.layout.fragment_item, parent, false))
             }
             else -> throw RuntimeException("Invalid view type")
         }

@@ -8,9 +8,10 @@ import app.config.AppConfig;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.View;
-import android.widget.TextView;
 
+import com.miratix.R;
 import com.miratix.api.storage.StorageResults;
 import com.miratix.api.storage.StoredNumbersList;
 import com.miratix.utils.ResultsUtils;
@@ -23,7 +24,6 @@ public class ResultsAdapter extends BaseResultsAdapter {
    private StoredNumbersList.Numbers numbers;
 
    public ResultsAdapter(Context context, StoredNumbersList.Numbers numbers, DrawResults resultsList) {
-      super();
       this.context = context;
       this.numbers = numbers;
       this.resultsList = resultsList;
@@ -40,10 +40,10 @@ public class ResultsAdapter extends BaseResultsAdapter {
 
    @Override
    public void bindHeader(BaseResultsAdapter.ResultViewHolder holder, int section, boolean expanded) {
-      // The bonus line appears only when the saved numbers have a name; otherwise it is removed
+      // The header line appears only when the saved numbers have a name; otherwise it is removed
       // from the layout.
       if (!this.numbers.getName().isEmpty()) {
-         holder.bonusText.setVisibility(0);
+         holder.headerText.setVisibility(View.VISIBLE);
          // Space-separated values become comma lists, so "3 9" turns into "3, 9".
          String stars = this.numbers.getStars().replace(" ", ", ");
          String text;
@@ -52,16 +52,15 @@ public class ResultsAdapter extends BaseResultsAdapter {
             // text.
             text = this.numbers.getNumbers();
          } else {
-            text = String.format(this.context.getString(2131820635), this.numbers.getNumbers().replace(" ", ", "), stars);
+            text = String.format(this.context.getString(R.string.numbers_and_stars), this.numbers.getNumbers().replace(" ", ", "), stars);
          }
 
-         TextView bonusText = holder.bonusText;
-         bonusText.setText(text);
-         bonusText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+         holder.headerText.setText(text);
+         holder.headerText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
-         ResultsUtils.colorMatchingText(text, holder.bonusText, stars, Color.YELLOW);
+         ResultsUtils.colorMatchingText(text, holder.headerText, stars, Color.YELLOW);
       } else {
-         holder.bonusText.setVisibility(8);
+         holder.headerText.setVisibility(View.GONE);
       }
 
    }
@@ -74,22 +73,22 @@ public class ResultsAdapter extends BaseResultsAdapter {
          // Every field below is reset first because holders are recycled and bindPrizes only
          // restyles rows that have matches.
          holder.prizeContainer.setBackgroundColor(this.colors.color2);
-         holder.numbersContainer.setVisibility(0);
+         holder.numbersContainer.setVisibility(View.VISIBLE);
          holder.numbersContainer.removeAllViews();
-         holder.arrowIcon.setVisibility(0);
-         holder.drawText.setTextSize(14.0F);
-         holder.drawText.setTypeface(null, 0);
-         holder.drawText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+         holder.arrowIcon.setVisibility(View.VISIBLE);
+         holder.summaryText.setTextSize(14.0F);
+         holder.summaryText.setTypeface(null, Typeface.NORMAL);
+         holder.summaryText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 
          holder.dateText.setTextColor(this.colors.color3);
-         holder.drawText.setTextColor(this.colors.color3);
+         holder.summaryText.setTextColor(this.colors.color3);
          holder.arrowIcon.setColorFilter(this.colors.color4);
-         String title = String.format(this.context.getString(2131820695), results.draw, ResultsUtils.formatDayName(results.draw_date, false) + ", " + ResultsUtils.formatDate(results.draw_date));
+         String title = String.format(this.context.getString(R.string.draw_date), results.draw, ResultsUtils.formatDayName(results.draw_date, false) + ", " + ResultsUtils.formatDate(results.draw_date));
          holder.dateText.setText(title);
-         holder.drawText.setVisibility(8);
+         holder.summaryText.setVisibility(View.GONE);
          // The saved values are split on runs of whitespace, so "1  2" gives ["1", "2"]. A leading
          // space yields an empty first entry.
-         ResultsUtils.showNumberRows(this.context, holder.itemView, results.numbers, results.stars, new ArrayList(Arrays.asList(this.numbers.getNumbers().split("\\s+"))), new ArrayList(Arrays.asList(this.numbers.getStars().split("\\s+"))));
+         ResultsUtils.showNumberRows(this.context, holder.itemView, results.numbers, results.stars, new ArrayList<>(Arrays.asList(this.numbers.getNumbers().split("\\s+"))), new ArrayList<>(Arrays.asList(this.numbers.getStars().split("\\s+"))));
          ResultsUtils.boldMatchingText(title, holder.dateText, "-");
          // The listener captures relativePosition as it was at bind time.
          holder.itemView.setOnClickListener((view) -> {

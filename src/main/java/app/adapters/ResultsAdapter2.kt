@@ -82,10 +82,10 @@ class ResultsAdapter2 : RecyclerAdapter<RecyclerViewHolder>
      * Every section gets a footer because showFooters() returns true. Only the LATEST footer holds
      * the advert.
      */
-    override fun bindFooter(holder: RecyclerViewHolder, i: Int)
+    override fun bindFooter(holder: RecyclerViewHolder, section: Int)
     {
         val adHolder = holder as AdHolder
-        if (buildRows()[i] != RowType.LATEST)
+        if (buildRows()[section] != RowType.LATEST)
         {
             adHolder.itemView.visibility = View.GONE
             // A zero-size layout stops hidden footers from taking up space. Recycled holders need
@@ -136,7 +136,7 @@ class ResultsAdapter2 : RecyclerAdapter<RecyclerViewHolder>
         }
     }
 
-    override fun bindHeader(holder: RecyclerViewHolder, itemId: Int, headerId: Boolean)
+    override fun bindHeader(holder: RecyclerViewHolder, section: Int, expanded: Boolean)
     {
         val headHolder = holder as HeaderHolder
         // Colour and visibility are reset on every bind, because a recycled header may last have
@@ -145,18 +145,18 @@ class ResultsAdapter2 : RecyclerAdapter<RecyclerViewHolder>
         headHolder.headerText.visibility = View.VISIBLE
         try
         {
-            if (buildRows().get(itemId) === RowType.NEXT_PRIZE)
+            if (buildRows().get(section) === RowType.NEXT_PRIZE)
             {
                 // The next draw date is read from result 0, the newest result.
                 val date = ResultsUtils.formatDayName(DrawResults.getInstance().getAt(0).next_draw_date, false)
                 headHolder.headerText.text = String.format(context.getString(R.string.next_draw), date)
             }
-            else if (buildRows().get(itemId) === RowType.LATEST)
+            else if (buildRows().get(section) === RowType.LATEST)
             {
                 headHolder.headerText.setTextColor(ContextCompat.getColor(context, R.color.white_alpha_50))
                 headHolder.headerText.setText(R.string.results_latest_numbers)
             }
-            else if (buildRows().get(itemId) === RowType.REMOVE_ADS)
+            else if (buildRows().get(section) === RowType.REMOVE_ADS)
             {
                 // The promo section has no header, so its header view is collapsed.
                 headHolder.headerText.text = ""
@@ -177,18 +177,18 @@ class ResultsAdapter2 : RecyclerAdapter<RecyclerViewHolder>
      * Holders are reused across section types. Each branch sets every view it uses, and text size,
      * typeface and icon tint are reset first.
      */
-    override fun bindResult(holder: RecyclerViewHolder, itemId: Int, headerId: Int, count: Int)
+    override fun bindResult(holder: RecyclerViewHolder, section: Int, relativePosition: Int, absolutePosition: Int)
     {
         val resultHolder = holder as ResultHolder
         // Stops a lookup past the end if the section list is shorter than expected.
-        if (itemId >= buildRows().size)
+        if (section >= buildRows().size)
             return
 
-        // NEXT_PRIZE and LATEST both read result 0. PREVIOUS skips it, so its first row (headerId
-        // 0) shows result 1.
+        // NEXT_PRIZE and LATEST both read result 0. PREVIOUS skips it, so its first row
+        // (relativePosition 0) shows result 1.
         var offset = 0
-        if (buildRows().get(itemId) === RowType.PREVIOUS)
-            offset = headerId + 1
+        if (buildRows().get(section) === RowType.PREVIOUS)
+            offset = relativePosition + 1
 
         // Leaves the row unchanged when no result exists at that offset.
         if (!DrawResults.getInstance().hasIndex(offset))
@@ -198,7 +198,7 @@ class ResultsAdapter2 : RecyclerAdapter<RecyclerViewHolder>
         resultHolder.topText.textSize = 14f
         resultHolder.topText.setTypeface(null, Typeface.NORMAL)
         resultHolder.actionImage.setColorFilter(colors.color4)
-        if (buildRows().get(itemId) === RowType.NEXT_PRIZE)
+        if (buildRows().get(section) === RowType.NEXT_PRIZE)
         {
             resultHolder.container.setBackgroundColor(colors.color5)
             resultHolder.ballsLayout.visibility = View.GONE
@@ -222,7 +222,7 @@ class ResultsAdapter2 : RecyclerAdapter<RecyclerViewHolder>
 
             resultHolder.view.setOnClickListener(View.OnClickListener{ v -> onNextPrizeClick(v) })
         }
-        else if (buildRows().get(itemId) === RowType.REMOVE_ADS)
+        else if (buildRows().get(section) === RowType.REMOVE_ADS)
         {
             resultHolder.container.setBackgroundColor(colors.color5)
             resultHolder.ballsLayout.visibility = View.GONE
@@ -293,8 +293,7 @@ class ResultsAdapter2 : RecyclerAdapter<RecyclerViewHolder>
 
     private fun onResultClick(index: Int, v: View)
     {
-        val result = DrawResults.getInstance().getAt(index)
-        openPrizeView(result)
+        openPrizeView(DrawResults.getInstance().getAt(index))
     }
 
     private fun onNextPrizeClick(v: View)
@@ -313,21 +312,21 @@ class ResultsAdapter2 : RecyclerAdapter<RecyclerViewHolder>
         when(viewType)
         {
             // Footer: advert row
-            -3 ->
+            RecyclerAdapter.VIEW_TYPE_FOOTER ->
             {
-                val itemView: View = layoutInflater.inflate(2131427367, parent, false)
+                val itemView: View = layoutInflater.inflate(R.layout.recyclerview_item_ad, parent, false)
                 return AdHolder(itemView)
             }
             // Section header
-            -2 ->
+            RecyclerAdapter.VIEW_TYPE_HEADER ->
             {
                 val itemView: View = layoutInflater.inflate(R.layout.header, parent, false)
                 return HeaderHolder(itemView)
             }
             // Result row
-            -1 ->
+            RecyclerAdapter.VIEW_TYPE_ITEM ->
             {
-                val itemView: View = layoutInflater.inflate(2131427398, parent, false)
+                val itemView: View = layoutInflater.inflate(R.layout.fragment_item, parent, false)
                 return ResultHolder(itemView)
             }
             else -> throw RuntimeException("Invalid view type")
@@ -354,10 +353,10 @@ class ResultsAdapter2 : RecyclerAdapter<RecyclerViewHolder>
      * Example: with 5 results, LATEST has 1 row and PREVIOUS has 4, because result 0 appears only
      * under LATEST.
      */
-    override fun getItemCount(position: Int): Int
+    override fun getItemCount(section: Int): Int
     {
         val resultCount = DrawResults.getInstance().size()
-        return when(buildRows().get(position))
+        return when(buildRows().get(section))
         {
             RowType.NEXT_PRIZE -> 1
             RowType.LATEST ->

@@ -16,6 +16,7 @@ import app.recycler.RecyclerAdapter
 import app.recycler.RecyclerViewHolder
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.Typeface
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -33,7 +34,7 @@ import java.util.ArrayList
  * 0), group 1 holds the rest. The footer is an ad slot.
  */
 class ResultsAdapter3(private val context: Context) : RecyclerAdapter<RecyclerViewHolder>() {
-    private val style: ColorPalette
+    private val colors: ColorPalette
     var adVisible = false
     /**
      * The index is captured at bind time. Any exception from the lookup or from sharing is
@@ -41,8 +42,7 @@ class ResultsAdapter3(private val context: Context) : RecyclerAdapter<RecyclerVi
      */
     private fun onResultClick(index: Int, view: View) {
         try {
-            val result = ExtraDraws.getInstance().get(index)
-            shareResult(result)
+            shareResult(ExtraDraws.getInstance().get(index))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -55,20 +55,20 @@ class ResultsAdapter3(private val context: Context) : RecyclerAdapter<RecyclerVi
             ResultsUtils.formatDayName(extra.draw_date, false) + ", " + ResultsUtils.formatDate(
                 extra.draw_date
             )
-        val heading = java.lang.String.format("%s", dayDate)
+        val heading = String.format("%s", dayDate)
         val texts: MutableList<String> = ArrayList()
         // The shared text is three lines: "app name - day, date", the result, then a path built
         // from extraid and the first locale part.
         texts.add(context.getString(R.string.app_name) + " - " + heading)
         texts.add(extra.result)
         texts.add(
-            java.lang.String.format(
+            String.format(
                 context.getString(R.string.share_extra_result_path),
                 extra.extraid.toString(), ResultsUtils.getLocaleParts()[0]
             )
         )
         val lineSeparator = "\n"
-        val b = TextUtils.join(lineSeparator, texts)
+        val shareText = TextUtils.join(lineSeparator, texts)
 
         //Share text
         val shareIntent = Intent(Intent.ACTION_SEND)
@@ -77,7 +77,7 @@ class ResultsAdapter3(private val context: Context) : RecyclerAdapter<RecyclerVi
             Intent.EXTRA_SUBJECT,
             context.getString(R.string.app_share_subject)
         )
-        shareIntent.putExtra(Intent.EXTRA_TEXT, b)
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText)
         context.startActivity(
             Intent.createChooser(
                 shareIntent, context.resources.getString(
@@ -87,11 +87,11 @@ class ResultsAdapter3(private val context: Context) : RecyclerAdapter<RecyclerVi
         )
     }
 
-    override fun bindFooter(holder: RecyclerViewHolder, position: Int) {
+    override fun bindFooter(holder: RecyclerViewHolder, groupPosition: Int) {
         val adHolder: AdViewHolder = holder as AdViewHolder
         // Only the first footer is shown. Any other footer is collapsed to 0x0 so it takes no
         // space.
-        if (position == 0) {
+        if (groupPosition == 0) {
             adHolder.itemView.visibility = View.VISIBLE
             adHolder.itemView.layoutParams =
                 RecyclerView.LayoutParams(
@@ -110,12 +110,12 @@ class ResultsAdapter3(private val context: Context) : RecyclerAdapter<RecyclerVi
 
         //Load adverts
         val adRequest = AdRequest.Builder().build()
-        val asList = listOf("A16BCE89D7BE05129317C70E2FD06CFE")
-        val testDeviceIds =
-            RequestConfiguration.Builder().setTestDeviceIds(asList).build()
+        val testDeviceIds = listOf("A16BCE89D7BE05129317C70E2FD06CFE")
+        val requestConfiguration =
+            RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build()
         // This is applied globally through MobileAds on every footer bind. Requests from the
         // listed device get test ads.
-        MobileAds.setRequestConfiguration(testDeviceIds)
+        MobileAds.setRequestConfiguration(requestConfiguration)
         adHolder.adView.setAdListener(ResultsAdListener(adHolder, this))
         // When eligible, no request is made and the slot stays hidden.
         if (AdEligibility(context).isEligible()) {
@@ -126,31 +126,31 @@ class ResultsAdapter3(private val context: Context) : RecyclerAdapter<RecyclerVi
         adHolder.adView.loadAd(adRequest)
     }
 
-    override fun bindHeader(holder: RecyclerViewHolder, position: Int, isExpanded: Boolean) {
-        val ph = holder as HeaderViewHolder
-        ph.title.visibility = View.GONE
-        ph.emojiContainer.visibility = View.VISIBLE
+    override fun bindHeader(holder: RecyclerViewHolder, groupPosition: Int, isExpanded: Boolean) {
+        val headerHolder = holder as HeaderViewHolder
+        headerHolder.title.visibility = View.GONE
+        headerHolder.emojiContainer.visibility = View.VISIBLE
         // Reset to white, because recycled holders may still carry the favourite colour from
         // position 0.
-        ph.leftEmoji.setTextColor(-0x1)
-        if (position == 0) {
-            ph.leftEmoji.setTextColor(ContextCompat.getColor(context, R.color.favourite))
-            ph.leftEmoji.setText(R.string.header_emoji_favourite)
+        headerHolder.leftEmoji.setTextColor(Color.WHITE)
+        if (groupPosition == 0) {
+            headerHolder.leftEmoji.setTextColor(ContextCompat.getColor(context, R.color.favourite))
+            headerHolder.leftEmoji.setText(R.string.header_emoji_favourite)
         } else {
-            ph.leftEmoji.setText(R.string.header_emoji_clock)
+            headerHolder.leftEmoji.setText(R.string.header_emoji_clock)
         }
         val country: String = UserPreferences.getCountry(context)
         val emoji: String = UserPreferences.getFlagEmoji(country)
-        ph.rightEmoji.text = emoji
+        headerHolder.rightEmoji.text = emoji
     }
 
     override fun bindResult(
         holder: RecyclerViewHolder,
         groupPosition: Int,
         childPosition: Int,
-        childViewType: Int
+        absolutePosition: Int
     ) {
-        val rh = holder as ResultViewHolder
+        val resultHolder = holder as ResultViewHolder
         // Maps a group child to a data index. With 5 draws, group 0 child 0 is index 0, and group
         // 1 children 0..3 are indices 1..4.
         val index = if (groupPosition > 0) childPosition + 1 else 0
@@ -161,52 +161,50 @@ class ResultsAdapter3(private val context: Context) : RecyclerAdapter<RecyclerVi
         val result = ExtraDraws.getInstance().get(index)
 
         //Set background style
-        rh.container.setBackgroundColor(style.color2)
+        resultHolder.container.setBackgroundColor(colors.color2)
         // Every style and visibility value is set on each bind so that nothing carries over from a
         // recycled row.
-        rh.icon.visibility = View.VISIBLE
-        rh.locationView.textSize = 14f
-        rh.locationView.setTypeface(null, Typeface.NORMAL)
-        rh.locationView.visibility = View.VISIBLE
-        rh.dateView.setTextColor(style.color3)
-        rh.locationView.setTextColor(style.color3)
-        rh.icon.setColorFilter(style.color4)
+        resultHolder.icon.visibility = View.VISIBLE
+        resultHolder.locationView.textSize = 14f
+        resultHolder.locationView.setTypeface(null, Typeface.NORMAL)
+        resultHolder.locationView.visibility = View.VISIBLE
+        resultHolder.dateView.setTextColor(colors.color3)
+        resultHolder.locationView.setTextColor(colors.color3)
+        resultHolder.icon.setColorFilter(colors.color4)
 
         //Set bar texts
         val dayDate =
             ResultsUtils.formatDayName(result.draw_date, false) + ", " + ResultsUtils.formatDate(
                 result.draw_date
             )
-        val heading = java.lang.String.format("%s", dayDate)
-        rh.dateView.text = heading
+        val heading = String.format("%s", dayDate)
+        resultHolder.dateView.text = heading
 
         //Set result text on results screen if view exists
-        if (rh.resultView != null) {
-            rh.resultView.text = result.result
+        if (resultHolder.resultView != null) {
+            resultHolder.resultView.text = result.result
         }
 
         //Set row icon
-        rh.icon.setImageResource(R.drawable.elephant_flag)
+        resultHolder.icon.setImageResource(R.drawable.elephant_flag)
 
 
         //Format location html text
         var locationHtml: String? = ""
         // A missing or empty location leaves locationHtml empty, which hides the top line below.
         if (result.location != null && result.location.length > 0) {
-            val arrayLocation = java.lang.String.format(
+            locationHtml = String.format(
                 context.getString(R.string.location_won),
-                ResultsUtils.getColoredHtml(style, result.location)
+                ResultsUtils.getColoredHtml(colors, result.location)
             )
-            locationHtml = arrayLocation
         }
         val hasTopLine = locationHtml != null && locationHtml.length > 0
         if (hasTopLine) {
-            rh.locationView.text = ResultsUtils.fromHtml(locationHtml)
+            resultHolder.locationView.text = ResultsUtils.fromHtml(locationHtml)
         } else {
-            rh.locationView.visibility = View.GONE
+            resultHolder.locationView.visibility = View.GONE
         }
-        val dataIndex = index
-        rh.rootView.setOnClickListener { view -> onResultClick(dataIndex, view) }
+        resultHolder.rootView.setOnClickListener { view -> onResultClick(index, view) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolder {
@@ -214,15 +212,15 @@ class ResultsAdapter3(private val context: Context) : RecyclerAdapter<RecyclerVi
         // View types: -3 is the ad footer, -2 is a header, -1 is a result row. Any other type
         // throws.
         when (viewType) {
-            -3 -> {
+            RecyclerAdapter.VIEW_TYPE_FOOTER -> {
                 val adView = inflater.inflate(R.layout.extraresults, parent, false)
                 return AdViewHolder(adView)
             }
-            -2 -> {
+            RecyclerAdapter.VIEW_TYPE_HEADER -> {
                 val header = inflater.inflate(R.layout.header, parent, false)
                 return HeaderViewHolder(header)
             }
-            -1 -> {
+            RecyclerAdapter.VIEW_TYPE_ITEM -> {
                 val row = inflater.inflate(R.layout.other_item, parent, false)
                 return ResultViewHolder(row)
             }
@@ -296,6 +294,6 @@ class ResultsAdapter3(private val context: Context) : RecyclerAdapter<RecyclerVi
     }
 
     init {
-        style = ColorPalette(context)
+        colors = ColorPalette(context)
     }
 }

@@ -1,8 +1,10 @@
 package app.resources;
 
+import com.miratix.R;
+
 public final class ResourceIds {
    /**
-    * This is a raw resource id and must stay in step with the app's generated resource table.
+    * The style resource of the app's theme.
     */
-   public static final int DEFAULT_STYLE = 2131887197;
+   public static final int DEFAULT_STYLE = R.style.AppTheme;
 }
