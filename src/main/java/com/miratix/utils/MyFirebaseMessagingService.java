@@ -77,8 +77,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      */
     private Bitmap downloadBitmap(String url) {
         try {
-            URL obj = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) obj.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
@@ -104,7 +103,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         PendingIntent pendingIntent;
         // From API 31 a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is used
         // there. Older versions use FLAG_ONE_SHOT, which allows the intent to fire once.
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             //noinspection all
             pendingIntent = PendingIntent.getActivity(this, 0, intent, Intent.FLAG_ACTIVITY_CLEAR_TOP | PendingIntent.FLAG_IMMUTABLE);
         } else {
@@ -152,7 +151,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
         // since Android 8 (API 26) notification channels are mandatory
         //noinspection all
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //noinspection all
             ensureNotificationChannel();
         }
@@ -237,14 +236,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             if (results != null) {
                 ArrayList<Match> matches = MatchManager.getInstance().getMatchesForResult(results.resultid);
                 if (!matches.isEmpty()) {
-                    String weeklyDraw = ResultsUtils.buildSummaryText(context, matches, false);
+                    String matchSummary = ResultsUtils.buildSummaryText(context, matches, false);
                     String text = String.format(context.getString(R.string.msg_numbers_desc), results.draw, ResultsUtils.formatDayName(results.draw_date, false) + ", " + ResultsUtils.formatDate(results.draw_date));
                     //set a single timer, ended once it has fired
                     Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            showNotification(context.getString(R.string.msg_your_winnings), text, weeklyDraw, "https://cdn.example/Images/results/android_fire.png", (int) System.currentTimeMillis());
+                            showNotification(context.getString(R.string.msg_your_winnings), text, matchSummary, "https://cdn.example/Images/results/android_fire.png", (int) System.currentTimeMillis());
                             timer.cancel();
                         }
                     }, 5000);

@@ -137,7 +137,7 @@ public class ResultsUtils {
             numbersLayout.addView(imageviewLayout);
             ImageView imageView = imageviewLayout.findViewById(R.id.imageView_result);
             imageView.setImageDrawable(ContextCompat.getDrawable(context, option.iconResId));
-            imageView.setColorFilter(option.order);
+            imageView.setColorFilter(option.iconColor);
             imageView.setAdjustViewBounds(true);
             imageView.getBackground().setColorFilter(option.tintColor, PorterDuff.Mode.SRC_ATOP);
 
@@ -186,16 +186,16 @@ public class ResultsUtils {
 
         LayoutInflater inflater = (LayoutInflater) con.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        ArrayList<StatusHolder> stringsList = new ArrayList<>();
+        ArrayList<StatusHolder> entries = new ArrayList<>();
 
         for (String s : numbersList) {
             StatusHolder number = new StatusHolder();
             number.text = s;
-            stringsList.add(number);
+            entries.add(number);
         }
 
         // Row width depends on the count of main numbers only, before the stars are added
-        int rowEntries = stringsList.size() > 5 ? 7 : 8;
+        int rowEntries = entries.size() > 5 ? 7 : 8;
 
         if (AppConfig.MARK6_RESULTS_MODE == AppVariant.MARK6RESULTS) {
             rowEntries = 8;
@@ -205,20 +205,20 @@ public class ResultsUtils {
         // as the gap cell. With 5 main numbers at 8 per row, that makes 5 + 1 + 2 = 8 entries, so
         // everything fits on one row.
         if (starsList.size() >= 1) {
-            StatusHolder star = new StatusHolder();
-            star.isMatched = true;
-            stringsList.add(star);
+            StatusHolder gap = new StatusHolder();
+            gap.isMatched = true;
+            entries.add(gap);
             for (String s : starsList) {
-                StatusHolder number = new StatusHolder();
-                number.text = s;
-                number.isMatched = true;
-                stringsList.add(number);
+                StatusHolder star = new StatusHolder();
+                star.text = s;
+                star.isMatched = true;
+                entries.add(star);
             }
         }
 
         int i = 0;
         int numberIndex = 0;
-        while (i < Math.ceil(stringsList.size() / (double) rowEntries)) {
+        while (i < Math.ceil(entries.size() / (double) rowEntries)) {
             LinearLayout row = new LinearLayout(con);
 
             row.setBackgroundColor(Color.TRANSPARENT);
@@ -234,8 +234,8 @@ public class ResultsUtils {
             numbersLayout.addView(row);
 
             for (int j = numberIndex; j < numberIndex + rowEntries; j++) {
-                if (stringsList.size() > j) {
-                    StatusHolder holder = stringsList.get(j);
+                if (entries.size() > j) {
+                    StatusHolder holder = entries.get(j);
 
                     if (holder != null) {
                         if (!holder.isMatched) {
@@ -461,7 +461,7 @@ public class ResultsUtils {
         }
     }
 
-    public static NumberFormat getCurrencyFormat(Boolean showDecimals) {
+    public static NumberFormat getCurrencyFormat(Boolean hideDecimals) {
         NumberFormat format;
 
         // Checked before the currency, so the MARK6RESULTS variant always formats with US
@@ -476,16 +476,16 @@ public class ResultsUtils {
             format = NumberFormat.getCurrencyInstance(new Locale("pl", "PL"));
         } else if (DrawResults.getInstance().currency == Currency.SEK) {
             format = NumberFormat.getCurrencyInstance(new Locale("sv", "SE"));
-            showDecimals = true;
+            hideDecimals = true;
         } else if (DrawResults.getInstance().currency == Currency.DKK) {
             format = NumberFormat.getCurrencyInstance(new Locale("da", "DK"));
-            showDecimals = true;
+            hideDecimals = true;
         } else if (DrawResults.getInstance().currency == Currency.CZK) {
             format = NumberFormat.getCurrencyInstance(new Locale("cs", "CZ"));
-            showDecimals = true;
+            hideDecimals = true;
         } else if (DrawResults.getInstance().currency == Currency.NOK) {
             format = NumberFormat.getCurrencyInstance(new Locale("no", "NO"));
-            showDecimals = true;
+            hideDecimals = true;
         } else if (DrawResults.getInstance().currency == Currency.HRK) {
             DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getCurrencyInstance(new Locale("hr", "HR"));
 
@@ -501,7 +501,7 @@ public class ResultsUtils {
             format = NumberFormat.getCurrencyInstance(Locale.GERMANY);
         }
 
-        if (showDecimals) {
+        if (hideDecimals) {
             format.setMaximumFractionDigits(0);
         }
 
@@ -753,11 +753,11 @@ public class ResultsUtils {
 
         // HashMap iteration order is unspecified, so summary lines may come out in any order.
         // Removing entries empties a map that is local to this call.
-        Iterator it = numberAndStarsCount.entrySet().iterator();
+        Iterator<Map.Entry<String, Integer>> it = numberAndStarsCount.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry pair = (Map.Entry) it.next();
-            String key = (String) pair.getKey();
-            int count = (int) pair.getValue();
+            Map.Entry<String, Integer> pair = it.next();
+            String key = pair.getKey();
+            int count = pair.getValue();
 
             // Several matches with the same hit text collapse into one line with a count. For
             // example, three identical hits give one no_tickets line with count 3.

@@ -1,25 +1,25 @@
 package com.miratix.utils;
 
 /**
- * Holder for one share target. ShareSheet sets order to -1 for every option and highlights only
- * Facebook.
+ * Holder for one share target. ShareSheet sets iconColor to white for every option and highlights
+ * only Facebook.
  */
 public class ShareOption {
     public String name;
     public String label;
     public String url;
     public int iconResId;
-    public int order;
+    public int iconColor;
     public int tintColor;
     public Boolean highlighted;
 
-    ShareOption(String n, String l, String u, int i, int o, int c, Boolean h) {
-        name = n;
-        label = l;
-        url = u;
-        iconResId = i;
-        order = o;
-        tintColor = c;
-        highlighted = h;
+    ShareOption(String name, String label, String url, int iconResId, int iconColor, int tintColor, Boolean highlighted) {
+        this.name = name;
+        this.label = label;
+        this.url = url;
+        this.iconResId = iconResId;
+        this.iconColor = iconColor;
+        this.tintColor = tintColor;
+        this.highlighted = highlighted;
     }
 }

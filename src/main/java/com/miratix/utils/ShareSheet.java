@@ -3,6 +3,7 @@ package com.miratix.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.net.Uri;
 
 import androidx.core.content.ContextCompat;
@@ -46,35 +47,34 @@ class ShareSheet {
         // sms link
         String smsUrl = "sms:?body=" + message;
         if (canHandleIntent(smsUrl)) {
-            options.add(new ShareOption("sms", context.getString(R.string.label_sms), smsUrl, R.drawable.ic_sms,-1,ContextCompat.getColor(context, R.color.smsColor),false));
+            options.add(new ShareOption("sms", context.getString(R.string.label_sms), smsUrl, R.drawable.ic_sms,Color.WHITE,ContextCompat.getColor(context, R.color.smsColor),false));
         }
 
         // whatsapp link
         String whatsappUrl = "whatsapp://send?text=" + message;
         if (canHandleIntent(whatsappUrl)) {
-            options.add(new ShareOption("whatsapp", context.getString(R.string.label_whatsapp), whatsappUrl, R.drawable.ic_whatsapp, -1,ContextCompat.getColor(context, R.color.whatsappColor),false));
+            options.add(new ShareOption("whatsapp", context.getString(R.string.label_whatsapp), whatsappUrl, R.drawable.ic_whatsapp, Color.WHITE,ContextCompat.getColor(context, R.color.whatsappColor),false));
         }
 
         String facebookUrl = "http://www.facebook.com/sharer/sharer.php?u=" + url + "&quote=" + message + "&app_id=" + appId;
         if (canHandleIntent(facebookUrl)) {
-            options.add(new ShareOption("facebook", context.getString(R.string.label_facebook), facebookUrl, R.drawable.ic_facebook,-1,ContextCompat.getColor(context, R.color.facebookColor),true));
+            options.add(new ShareOption("facebook", context.getString(R.string.label_facebook), facebookUrl, R.drawable.ic_facebook,Color.WHITE,ContextCompat.getColor(context, R.color.facebookColor),true));
         }
 
         String messengerUrl = "fb-messenger://share/?link=" + url + "&app_id=" + appId;
         if (canHandleIntent(messengerUrl)) {
-            options.add(new ShareOption("messenger", context.getString(R.string.label_messenger), messengerUrl, R.drawable.ic_messenger, -1,ContextCompat.getColor(context, R.color.messengerColor),false));
+            options.add(new ShareOption("messenger", context.getString(R.string.label_messenger), messengerUrl, R.drawable.ic_messenger, Color.WHITE,ContextCompat.getColor(context, R.color.messengerColor),false));
         }
 
         // email link
         String emailUrl = "mailto:?body=" + message;
         if (canHandleIntent(emailUrl)) {
-            options.add(new ShareOption("email", context.getString(R.string.label_email), emailUrl, R.drawable.ic_email, -1,ContextCompat.getColor(context, R.color.emailColor),false));
+            options.add(new ShareOption("email", context.getString(R.string.label_email), emailUrl, R.drawable.ic_email, Color.WHITE,ContextCompat.getColor(context, R.color.emailColor),false));
         }
     }
 
     private Intent buildIntent(String url) {
-        Uri uri = Uri.parse(url);
-        return new Intent(Intent.ACTION_VIEW, uri);
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     }
 
     /**
