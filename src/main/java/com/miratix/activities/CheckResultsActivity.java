@@ -44,7 +44,7 @@ public class CheckResultsActivity extends AppCompatActivity {
     LinearLayout emptyLayout;
 
     private StoredNumbersList.Numbers numbers;
-    private final DrawResults numbersList = new DrawResults();
+    private final DrawResults resultsList = new DrawResults();
 
     private void onBackClicked(View v) {
         try {
@@ -82,10 +82,10 @@ public class CheckResultsActivity extends AppCompatActivity {
     }
 
     private void openStars(StoredNumbersList.Numbers numbers) {
-        Intent statsActivity = new Intent(this, NumbersStarsActivity.class);
+        Intent statsIntent = new Intent(this, NumbersStarsActivity.class);
         // The key must stay "id", because NumbersStarsActivity reads the same string extra.
-        statsActivity.putExtra("id", numbers.getId());
-        startActivity(statsActivity);
+        statsIntent.putExtra("id", numbers.getId());
+        startActivity(statsIntent);
     }
 
     /**
@@ -96,7 +96,7 @@ public class CheckResultsActivity extends AppCompatActivity {
         if (CustomApplication.getAppContext() == null || recyclerView == null || emptyLayout == null) {
             return;
         }
-        if (numbersList.size() == 0) {
+        if (resultsList.size() == 0) {
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
@@ -158,7 +158,7 @@ public class CheckResultsActivity extends AppCompatActivity {
         }
         // load results for the selected game
         if (numbers != null && (numbers.isLimited() || numbers.getDays() != DrawDay.ALL.getDayCode())) {
-            numbersList.filterFor(numbers);
+            resultsList.filterFor(numbers);
             if (numbers.isLimited()) {
                 DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.SHORT);
                 String dateFrom = dateFormat.format(numbers.getDateFrom());
@@ -169,7 +169,7 @@ public class CheckResultsActivity extends AppCompatActivity {
         }
         recyclerView = findViewById(R.id.my_results_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ResultsAdapter adapter = new ResultsAdapter(this, numbers, numbersList);
+        ResultsAdapter adapter = new ResultsAdapter(this, numbers, resultsList);
         recyclerView.setAdapter(adapter);
 
         // This must run after recyclerView is assigned, or the null guard would skip it.

@@ -358,15 +358,14 @@ class MainActivity : AppCompatActivity(), MyNumbersFragment.NumbersChangeListene
 
                 // Get new FCM registration token
                 val token = task.result
-                val myFirebaseMessagingService = MyFirebaseMessagingService()
-                myFirebaseMessagingService.registerPushToken(token, this)
+                MyFirebaseMessagingService().registerPushToken(token, this)
             })
 
         // lock the screen orientation
         ResultsUtils.lockOrientation(this)
 
         // Set up the toolbar/appbar.
-        MobileAds.initialize(this@MainActivity)
+        MobileAds.initialize(this)
         setContentView(R.layout.activity_main)
         setSupportActionBar(findViewById(R.id.toolbar))
         mDrawerLayout = findViewById(R.id.drawer_layout)
@@ -414,11 +413,9 @@ class MainActivity : AppCompatActivity(), MyNumbersFragment.NumbersChangeListene
         }
 
         // set the app version
-        val v: TextView =
+        val versionText: TextView =
             navView.getHeaderView(0).findViewById(R.id.appVersion)
-        val versionString =
-            String.format(getString(R.string.version_info), "1.7.13")
-        v.text = versionString
+        versionText.text = String.format(getString(R.string.version_info), "1.7.13")
 
         try {
             // Errors from the review request are caught so they cannot stop onCreate.

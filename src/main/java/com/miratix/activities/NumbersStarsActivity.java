@@ -9,7 +9,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -47,9 +46,9 @@ public class NumbersStarsActivity extends AppCompatActivity {
         // The currency comes from the stored country preference, and both are sent with the
         // request.
         String currency = UserPreferences.getCurrency(country).toString();
-        String drawNumbers = numbers.getNumbers();
+        String playedNumbers = numbers.getNumbers();
         String playedStars = numbers.getStars();
-        Call<GetNumbersStars> connection = apiClient.getService().getNumbersStars(drawNumbers, playedStars, country, currency);
+        Call<GetNumbersStars> connection = apiClient.getService().getNumbersStars(playedNumbers, playedStars, country, currency);
 
         connection.enqueue(new Callback<GetNumbersStars>() {
             @Override
@@ -58,25 +57,25 @@ public class NumbersStarsActivity extends AppCompatActivity {
                 loading = false;
                 Log.e("Failed", error.toString());
                 try {
-                    ResultsUtils.showAlertDialog((Activity) activity, getString(R.string.internet_error), true);
+                    ResultsUtils.showAlertDialog(activity, getString(R.string.internet_error), true);
                 } catch (Exception exc) {
                     exc.printStackTrace();
                 }
             }
 
             @Override
-            public void onResponse(Call<GetNumbersStars> call, Response<GetNumbersStars> last) {
+            public void onResponse(Call<GetNumbersStars> call, Response<GetNumbersStars> response) {
                 loading = false;
-                if (last.isSuccessful()) {
-                    GetNumbersStars result = last.body();
+                if (response.isSuccessful()) {
+                    GetNumbersStars result = response.body();
                     // Results are shown only for status "ok". Any other status leaves the list
                     // empty and shows no alert.
                     if (result.status.equals("ok")) {
-                        NumbersStarsActivity.this.showResults(result.results);
+                        showResults(result.results);
                     }
                 } else {
-                    Log.e("Error","Status code: " + last.code()+" Error: " + last.errorBody().toString());
-                    ResultsUtils.showAlertDialog((Activity) activity, getString(R.string.statitics_not_available), true);
+                    Log.e("Error","Status code: " + response.code()+" Error: " + response.errorBody().toString());
+                    ResultsUtils.showAlertDialog(activity, getString(R.string.statitics_not_available), true);
                 }
             }
         });
@@ -115,14 +114,14 @@ public class NumbersStarsActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(this::onBackClicked);
 
         // Uses the same "id" string key that CheckResultsActivity puts in the intent.
-        StoredNumbersList.Numbers check = 	PlayedNumbersList.getInstance().findById(getIntent().getStringExtra("id"));
-        if (check == null) {
+        StoredNumbersList.Numbers numbers = 	PlayedNumbersList.getInstance().findById(getIntent().getStringExtra("id"));
+        if (numbers == null) {
             ResultsUtils.showToast(getString(R.string.game_empty), this, Color.RED);
             finish();
         }
-        check = 	PlayedNumbersList.getInstance().findById(getIntent().getStringExtra("id"));
+        numbers = 	PlayedNumbersList.getInstance().findById(getIntent().getStringExtra("id"));
 
-        loadStars(check);
+        loadStars(numbers);
 
         Analytics.INSTANCE.logScreen("Statistics");
     }

@@ -90,12 +90,12 @@ public class PushNotificationsActivity extends AppCompatActivity implements
 					Response<GetPushSettings> response) {
 				loading = false;
 				if (response.isSuccessful()) {
-					GetPushSettings results = response.body();
+					GetPushSettings settings = response.body();
 					// Any status other than "ok" leaves the screen unchanged and shows no message.
-					if (results.status.equals("ok")) {
-						allEnabled = results.active == 1;
-						resultSettings = results.results;
-						otherSettings = results.other;
+					if (settings.status.equals("ok")) {
+						allEnabled = settings.active == 1;
+						resultSettings = settings.results;
+						otherSettings = settings.other;
 
 						// Must run only after both lists are set; before that they are null and
 						// copyResults would throw.
@@ -125,9 +125,7 @@ public class PushNotificationsActivity extends AppCompatActivity implements
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-		PushNotificationsActivity activity = this;
-
-		toolbar.setNavigationOnClickListener(view -> activity.onNavigateBack(view));
+		toolbar.setNavigationOnClickListener(view -> onNavigateBack(view));
 		// Read before loadSettings because the request sends it. It is null if the intent has no
 		// "token" extra.
 		authToken = getIntent().getStringExtra("token");
@@ -146,16 +144,16 @@ public class PushNotificationsActivity extends AppCompatActivity implements
 	 * section redraws with the new allEnabled.
 	 */
 	private void showList() {
-		List<Results> resultsSettings = copyResults(resultSettings);
+		List<Results> resultSettingsCopy = copyResults(resultSettings);
 		List<Other> otherSettingsCopy = copyOthers(otherSettings);
 
-		SettingsSectionAdapter adapt = new SettingsSectionAdapter(this,
-				resultsSettings, otherSettingsCopy, allEnabled);
+		SettingsSectionAdapter sectionAdapter = new SettingsSectionAdapter(this,
+				resultSettingsCopy, otherSettingsCopy, allEnabled);
 
 		final RecyclerView recyclerView = findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-		final SettingsAdapter adapter = new SettingsAdapter(this, adapt);
+		final SettingsAdapter adapter = new SettingsAdapter(this, sectionAdapter);
 		adapter.setListener(this);
 		recyclerView.setAdapter(adapter);
 	}

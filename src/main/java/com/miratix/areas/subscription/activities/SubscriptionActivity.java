@@ -46,8 +46,8 @@ public class SubscriptionActivity extends AppCompatActivity {
     /**
      * Returns null for any period other than these two.
      */
-    private String getPeriodLabel(SubscriptionPeriod p) {
-        switch (p) {
+    private String getPeriodLabel(SubscriptionPeriod period) {
+        switch (period) {
             case SIX_MONTHS:
                 return getString(R.string.six_months);
             case YEARLY:
@@ -118,12 +118,12 @@ public class SubscriptionActivity extends AppCompatActivity {
     }
 
     private void bindPlanCard(int id, SubscriptionPlan plan) {
-        LinearLayout elem = findViewById(id);
+        LinearLayout card = findViewById(id);
 
-        TextView planHeading = elem.findViewById(R.id.plan_heading);
-        TextView planDescription = elem.findViewById(R.id.plan_description);
-        TextView discount = elem.findViewById(R.id.plan_discount);
-        ImageView check = elem.findViewById(R.id.plan_check);
+        TextView planHeading = card.findViewById(R.id.plan_heading);
+        TextView planDescription = card.findViewById(R.id.plan_description);
+        TextView discount = card.findViewById(R.id.plan_discount);
+        ImageView check = card.findViewById(R.id.plan_check);
 
         planHeading.setText(getPeriodLabel(plan.period));
         planDescription.setText(plan.description);
@@ -132,19 +132,19 @@ public class SubscriptionActivity extends AppCompatActivity {
 
         // Reset to unselected styling first, because cards are rebound on every refresh. Without
         // this, a previously selected card would keep the gold look.
-        elem.setBackgroundResource(R.drawable.subscription_plan_bg_unselected);
+        card.setBackgroundResource(R.drawable.subscription_plan_bg_unselected);
         planHeading.setTextColor(ContextCompat.getColor(this, R.color.darkPurple));
         planHeading.setBackgroundColor(ContextCompat.getColor(this, R.color.lightPurple));
         check.setVisibility(View.INVISIBLE);
 
         if (plan.selected) {
-            elem.setBackgroundResource(R.drawable.subscription_plan_bg_selected);
+            card.setBackgroundResource(R.drawable.subscription_plan_bg_selected);
             planHeading.setTextColor(ContextCompat.getColor(this, R.color.white));
             planHeading.setBackgroundColor(ContextCompat.getColor(this, R.color.gold));
             check.setVisibility(View.VISIBLE);
         }
 
-        elem.setOnClickListener(v -> this.onPlanClicked(plan, v));
+        card.setOnClickListener(v -> this.onPlanClicked(plan, v));
     }
 
     private void refreshPlans() {
