@@ -10,7 +10,6 @@ class ApiConfig {
             AppVariant.MIRATIX -> "https://api.results-one.example"
             AppVariant.EUJACKPOT -> "https://api.results-two.example"
             AppVariant.MARK6RESULTS -> "https://api.results-three.example"
-            else -> throw NoWhenBranchMatchedException()
         }
 
     val planRules: PlanRules
@@ -27,7 +26,6 @@ class ApiConfig {
                 available = PlanRules.Quota(count = 49, extra = 0),
                 required = PlanRules.Quota(count = 6, extra = 0)
             )
-            else -> throw NoWhenBranchMatchedException()
         }
 
     val drawDays: List<DrawDay>

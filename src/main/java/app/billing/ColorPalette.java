@@ -42,8 +42,8 @@ public class ColorPalette {
      * uiMode also carries the UI type.
      */
     public boolean isDarkMode() {
-        int nMode = (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        int nightMode = (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
 
-        return (nMode == Configuration.UI_MODE_NIGHT_YES);
+        return (nightMode == Configuration.UI_MODE_NIGHT_YES);
     }
 }

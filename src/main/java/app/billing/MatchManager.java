@@ -98,17 +98,17 @@ public class MatchManager {
                         StorageResults.Results currentResult = DrawResults.getInstance().getAt(j);
                         if (currentResult != null) {
                             // In this mode the drawn stars are compared against the played numbers
-                            ArrayList<String> nPlayed = ResultsUtils.intersect(numbers, currentResult.numbers.split("\\s+")),
-                                    sPlayed = (new ApiConfig().isMark6results())
+                            ArrayList<String> matchedNumbers = ResultsUtils.intersect(numbers, currentResult.numbers.split("\\s+")),
+                                    matchedStars = (new ApiConfig().isMark6results())
                                             ? ResultsUtils.intersect(numbers, currentResult.stars.split("\\s+"))
                                             : ResultsUtils.intersect(stars, currentResult.stars.split("\\s+"));
                             // A Match is created only when the hit counts reach a winning tier.
-                            if (ResultsUtils.hasWinningTier(nPlayed.size(), sPlayed.size())) {
+                            if (ResultsUtils.hasWinningTier(matchedNumbers.size(), matchedStars.size())) {
                                 Match match = new Match();
                                 match.numbersId = current.getId();
                                 match.resultId = currentResult.resultid;
-                                match.matchedNumbers = nPlayed;
-                                match.matchedStars = sPlayed;
+                                match.matchedNumbers = matchedNumbers;
+                                match.matchedStars = matchedStars;
 
                                 // This is added before the eligibility test, so matches also holds
                                 // pairings that are outside the entry's limits.

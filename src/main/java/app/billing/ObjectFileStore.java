@@ -29,8 +29,7 @@ public class ObjectFileStore {
             // The key is appended as a path segment, so a key containing "/" points into a
             // subdirectory.
             path = context.getApplicationContext().getFilesDir().getAbsolutePath() + "/" + key;
-            File file = new File(path);
-            return file.exists();
+            return new File(path).exists();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -67,13 +66,13 @@ public class ObjectFileStore {
     /**
      * Errors are printed, not thrown, so the caller cannot detect a failed write.
      */
-    public void writeObject2(Object book, String key) {
+    public void writeObject2(Object object, String key) {
         try {
             path = context.getApplicationContext().getFilesDir().getAbsolutePath() + "/" + key;
 
             FileOutputStream fos = new FileOutputStream(path);
             output = new ObjectOutputStream(fos);
-            output.writeObject(book);
+            output.writeObject(object);
             fos.getFD().sync();
         } catch (IOException e) {
             e.printStackTrace();

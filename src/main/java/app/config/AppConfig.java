@@ -6,9 +6,5 @@ public final class AppConfig {
    /**
     * The value is fixed at class load. ResultsAdapter compares it to choose the bonus text format.
     */
-   public static final AppVariant MARK6_RESULTS_MODE;
-
-   static {
-      MARK6_RESULTS_MODE = AppVariant.MARK6RESULTS;
-   }
+   public static final AppVariant MARK6_RESULTS_MODE = AppVariant.MARK6RESULTS;
 }
