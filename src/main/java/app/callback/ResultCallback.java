@@ -12,10 +12,10 @@ public interface ResultCallback {
      * This is a marker interface with no members, so any type can implement it and be passed to
      * onResult.
      */
-    public interface Event { }
+    interface Event { }
 
-    public String getTag();
-    public void onResult(Event event);
-    public Deferred<String> getPendingRequest();
+    String getTag();
+    void onResult(Event event);
+    Deferred<String> getPendingRequest();
 
 }

@@ -9,31 +9,31 @@ import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measure;
 import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measurer;
 
 /**
- * Holds padding, wrap size and measured size for a VirtualLayout, and measures its children with a measurer
+ * Holds padding and measured size for a VirtualLayout, and measures its children with a measurer
  * taken from the parent container.
  */
 public class ConstraintLayoutState extends VirtualLayout {
-   private int wrapWidth = 0;
-   private int wrapHeight = 0;
-   private int paddingAll = 0;
-   private int paddingBaseline = 0;
-   private int paddingVertical = 0;
+   private int paddingTop = 0;
+   private int paddingBottom = 0;
+   private int paddingLeft = 0;
    private int paddingRight = 0;
-   private int leftPadding = 0;
-   private int rightPadding = 0;
+   private int paddingStart = 0;
+   private int paddingEnd = 0;
+   private int resolvedPaddingLeft = 0;
+   private int resolvedPaddingRight = 0;
    private boolean measuringChildren = false;
    private int measuredWidth = 0;
    private int measuredHeight = 0;
    protected Measure measureResult;
-   Measurer chainResolver;
+   Measurer parentMeasurer;
 
    public ConstraintLayoutState() {
       this.measureResult = new Measure();
-      this.chainResolver = null;
+      this.parentMeasurer = null;
    }
 
    public int getLeftPadding() {
-      return this.leftPadding;
+      return this.resolvedPaddingLeft;
    }
 
    /**
@@ -51,15 +51,15 @@ public class ConstraintLayoutState extends VirtualLayout {
    }
 
    public int getRightPadding() {
-      return this.rightPadding;
+      return this.resolvedPaddingRight;
    }
 
-   public int getWrapHeight() {
-      return this.wrapHeight;
+   public int getBottomPadding() {
+      return this.paddingBottom;
    }
 
-   public int getWrapWidth() {
-      return this.wrapWidth;
+   public int getTopPadding() {
+      return this.paddingTop;
    }
 
    public void invalidateChildren() {
@@ -80,10 +80,10 @@ public class ConstraintLayoutState extends VirtualLayout {
    protected void measureChild(ConstraintWidget widget, DimensionBehaviour horizontalBehavior, int horizontalDimension, DimensionBehaviour verticalBehavior, int verticalDimension) {
       // walk up until a parent container provides a measurer
       ConstraintWidget parent = this.getParent();
-      while(this.chainResolver == null && parent != null) {
-         // The measurer is cached in chainResolver, so later calls reuse the first one found and
+      while(this.parentMeasurer == null && parent != null) {
+         // The measurer is cached in parentMeasurer, so later calls reuse the first one found and
          // never look it up again.
-         this.chainResolver = ((ConstraintWidgetContainer)parent).getMeasurer();
+         this.parentMeasurer = ((ConstraintWidgetContainer)parent).getMeasurer();
          parent = parent.getParent();
       }
 
@@ -94,7 +94,7 @@ public class ConstraintLayoutState extends VirtualLayout {
       measure.verticalBehavior = verticalBehavior;
       measure.horizontalDimension = horizontalDimension;
       measure.verticalDimension = verticalDimension;
-      this.chainResolver.measure(widget, measure);
+      this.parentMeasurer.measure(widget, measure);
       widget.setWidth(this.measureResult.measuredWidth);
       widget.setHeight(this.measureResult.measuredHeight);
       widget.setHasBaseline(this.measureResult.measuredHasBaseline);
@@ -119,12 +119,12 @@ public class ConstraintLayoutState extends VirtualLayout {
             ConstraintWidget child = this.mWidgets[index];
             // Guideline children are never measured here.
             if (child != null && !(child instanceof Guideline)) {
-               DimensionBehaviour horizontal = child.getDimensionBehaviour(0);
-               DimensionBehaviour vertical = child.getDimensionBehaviour(1);
+               DimensionBehaviour horizontal = child.getDimensionBehaviour(ConstraintWidget.HORIZONTAL);
+               DimensionBehaviour vertical = child.getDimensionBehaviour(ConstraintWidget.VERTICAL);
                DimensionBehaviour matchConstraint = DimensionBehaviour.MATCH_CONSTRAINT;
                // A child is skipped only when both sides are MATCH_CONSTRAINT and neither default
-               // match constraint equals 1 (wrap).
-               if (horizontal != matchConstraint || child.mMatchConstraintDefaultWidth == 1 || vertical != matchConstraint || child.mMatchConstraintDefaultHeight == 1) {
+               // match constraint is MATCH_CONSTRAINT_WRAP.
+               if (horizontal != matchConstraint || child.mMatchConstraintDefaultWidth == ConstraintWidget.MATCH_CONSTRAINT_WRAP || vertical != matchConstraint || child.mMatchConstraintDefaultHeight == ConstraintWidget.MATCH_CONSTRAINT_WRAP) {
                   DimensionBehaviour horizontalBehavior = horizontal;
                   // A MATCH_CONSTRAINT side is measured as WRAP_CONTENT here.
                   if (horizontal == matchConstraint) {
@@ -160,43 +160,43 @@ public class ConstraintLayoutState extends VirtualLayout {
    }
 
    public void resolveDirection(boolean rtl) {
-      int vertical = this.paddingVertical;
-      // This runs only when paddingVertical or paddingRight is positive; otherwise leftPadding and
-      // rightPadding keep their values. For example, vertical 4 and right 8 with rtl true give
-      // left 8 and right 4.
-      if (vertical > 0 || this.paddingRight > 0) {
+      int start = this.paddingStart;
+      // This runs only when paddingStart or paddingEnd is positive; otherwise resolvedPaddingLeft
+      // and resolvedPaddingRight keep their values. For example, start 4 and end 8 with rtl true
+      // give left 8 and right 4.
+      if (start > 0 || this.paddingEnd > 0) {
          if (rtl) {
-            this.leftPadding = this.paddingRight;
-            this.rightPadding = vertical;
+            this.resolvedPaddingLeft = this.paddingEnd;
+            this.resolvedPaddingRight = start;
          } else {
-            this.leftPadding = vertical;
-            this.rightPadding = this.paddingRight;
+            this.resolvedPaddingLeft = start;
+            this.resolvedPaddingRight = this.paddingEnd;
          }
       }
 
    }
 
    /**
-    * This also overwrites wrapWidth and wrapHeight. leftPadding and rightPadding change only
-    * through resolveDirection or the other setters.
+    * This also overwrites paddingTop and paddingBottom. resolvedPaddingLeft and
+    * resolvedPaddingRight change only through resolveDirection or the other setters.
     */
    public void setAllPadding(int padding) {
-      this.paddingAll = padding;
-      this.wrapWidth = padding;
-      this.paddingBaseline = padding;
-      this.wrapHeight = padding;
-      this.paddingVertical = padding;
+      this.paddingLeft = padding;
+      this.paddingTop = padding;
       this.paddingRight = padding;
+      this.paddingBottom = padding;
+      this.paddingStart = padding;
+      this.paddingEnd = padding;
    }
 
-   public void setBaselinePadding(int padding) {
-      this.paddingBaseline = padding;
-      this.rightPadding = padding;
+   public void setRightPadding(int padding) {
+      this.paddingRight = padding;
+      this.resolvedPaddingRight = padding;
    }
 
    public void setLeftPadding(int padding) {
-      this.paddingAll = padding;
-      this.leftPadding = padding;
+      this.paddingLeft = padding;
+      this.resolvedPaddingLeft = padding;
    }
 
    public void setMeasuredSize(int width, int height) {
@@ -211,24 +211,24 @@ public class ConstraintLayoutState extends VirtualLayout {
    public void setPaddingRect(int left, int top, int right, int bottom) {
    }
 
-   public void setRightPadding(int padding) {
-      this.paddingRight = padding;
+   public void setEndPadding(int padding) {
+      this.paddingEnd = padding;
    }
 
    /**
     * This sets both resolved sides at once, and a later resolveDirection may reassign them.
     */
-   public void setVerticalPadding(int padding) {
-      this.paddingVertical = padding;
-      this.leftPadding = padding;
-      this.rightPadding = padding;
+   public void setStartPadding(int padding) {
+      this.paddingStart = padding;
+      this.resolvedPaddingLeft = padding;
+      this.resolvedPaddingRight = padding;
    }
 
-   public void setWrapHeight(int height) {
-      this.wrapHeight = height;
+   public void setBottomPadding(int padding) {
+      this.paddingBottom = padding;
    }
 
-   public void setWrapWidth(int width) {
-      this.wrapWidth = width;
+   public void setTopPadding(int padding) {
+      this.paddingTop = padding;
    }
 }

@@ -36,8 +36,7 @@ class SettingsSectionAdapter(
      * Rebuilt on every call; an index at or past sectionCount throws IndexOutOfBoundsException.
      */
     private fun getSection(section: Int): Section {
-        val sections = buildSections()
-        return sections[section]
+        return buildSections()[section]
     }
 
     val sectionCount: Int
@@ -47,8 +46,7 @@ class SettingsSectionAdapter(
      * ACTIVE has no title and gets an empty string.
      */
     fun getSectionTitle(section: Int): String {
-        val sectionEnum = getSection(section)
-        return when (sectionEnum) {
+        return when (getSection(section)) {
             Section.OPTIONS -> context.resources.getString(R.string.i_want_to_receive)
             Section.DAYS -> context.resources.getString(R.string.days)
             else -> ""
@@ -91,8 +89,7 @@ class SettingsSectionAdapter(
     }
 
     fun getRowCount(section: Int): Int {
-        val sectionEnum = getSection(section)
-        return when (sectionEnum) {
+        return when (getSection(section)) {
             Section.ACTIVE -> 1
             Section.OPTIONS -> results.size
             Section.DAYS -> other.size

@@ -19,7 +19,7 @@ public interface InstallReferrerService extends IInterface {
             IInterface localInterface = binder.queryLocalInterface("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
             // In the same process the local implementation is returned directly; otherwise every
             // call goes through Proxy over the binder.
-            return (InstallReferrerService)(localInterface != null && localInterface instanceof InstallReferrerService ? (InstallReferrerService)localInterface : new Proxy(binder));
+            return localInterface != null && localInterface instanceof InstallReferrerService ? (InstallReferrerService)localInterface : new Proxy(binder);
          }
       }
 
@@ -56,7 +56,7 @@ public interface InstallReferrerService extends IInterface {
                this.remote.transact(1, data, reply, 0);
                // Rethrows any exception the remote side wrote into the reply.
                reply.readException();
-               return reply.readInt() != 0 ? (Bundle)Bundle.CREATOR.createFromParcel(reply) : null;
+               return reply.readInt() != 0 ? Bundle.CREATOR.createFromParcel(reply) : null;
             } finally {
                // Both parcels are recycled on every path, including when transact or readException
                // throws.

@@ -21,20 +21,20 @@ class SettingsAdapter(context: Context, private val viewModel: SettingsSectionAd
     private val theme = ColorPalette(context)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerViewHolder {
-        val layout = LayoutInflater.from(parent.context)
+        val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             // Section header row
             -2 -> {
-                layout.inflate(R.layout.header, parent, false).run { HeaderViewHolder(this) }
+                inflater.inflate(R.layout.header, parent, false).run { HeaderViewHolder(this) }
             }
             // Setting row with a switch
             -1 -> {
-                layout.inflate(R.layout.item_setting_boolean, parent, false).run { SettingViewHolder(this) }
+                inflater.inflate(R.layout.item_setting_boolean, parent, false).run { SettingViewHolder(this) }
             }
             else -> {
                 // Only the header (-2) and switch row (-1) types are supported; any other type
                 // fails fast.
-                throw java.lang.RuntimeException("Invalid view type")
+                throw RuntimeException("Invalid view type")
             }
         }
     }

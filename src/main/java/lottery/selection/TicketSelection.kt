@@ -161,7 +161,6 @@ class TicketSelection(private val context: Context, val country: String, multipl
 
     val summaryText: String
         get() {
-            val formatStringId: Int
             return if (hasValidRules()) {
                 // Valid rules show only the numbers line. Otherwise the number and star counts are
                 // formatted into one label.
@@ -169,7 +168,7 @@ class TicketSelection(private val context: Context, val country: String, multipl
             } else {
                 val numbers = getQuantityString(R.plurals.numbers_count, requiredNumbers, requiredNumbers)
                 val stars = getQuantityString(R.plurals.stars_count, requiredStars, requiredStars)
-                formatStringId = if (isSimple) R.string.winning_label else R.string.ticket_summary_label
+                val formatStringId = if (isSimple) R.string.winning_label else R.string.ticket_summary_label
                 String.format(context.getString(formatStringId), numbers, stars)
             }
         }
@@ -202,8 +201,7 @@ class TicketSelection(private val context: Context, val country: String, multipl
     }
 
     fun getSectionBackground(section: Int): Int {
-        val sect = getSection(section)
-        return when (sect) {
+        return when (getSection(section)) {
             Section.DAYS_HEADER, Section.DURATION_HEADER, Section.NUMBERS -> Color.WHITE
             Section.STARS -> Color.YELLOW
             else -> Color.TRANSPARENT
@@ -212,8 +210,7 @@ class TicketSelection(private val context: Context, val country: String, multipl
 
     fun getSectionTitle(section: Int): String {
         val resources: Resources = context.resources
-        val sect = getSection(section)
-        return when (sect) {
+        return when (getSection(section)) {
             Section.DAYS_HEADER -> resources.getString(R.string.days)
             Section.DURATION_HEADER -> resources.getString(R.string.duration)
             Section.NUMBERS -> getQuantityString(if (isSimple) R.plurals.winning_numbers_required else R.plurals.winning_numbers, requiredNumbers, requiredNumbers)
@@ -223,8 +220,7 @@ class TicketSelection(private val context: Context, val country: String, multipl
     }
 
     fun getSectionMaxValue(section: Int): Int {
-        val sect = getSection(section)
-        return when (sect) {
+        return when (getSection(section)) {
             // Only the pick sections have a maximum, and every other section reports 0.
             Section.NUMBERS -> numberMax
             Section.STARS -> starMax
@@ -291,12 +287,12 @@ class TicketSelection(private val context: Context, val country: String, multipl
         }
     }
 
-    fun toggleStar(number: Int) {
-        if (chosenStars.contains(number)) {
-            chosenStars.remove(Integer.valueOf(number))
+    fun toggleStar(star: Int) {
+        if (chosenStars.contains(star)) {
+            chosenStars.remove(Integer.valueOf(star))
         } else {
             if (canPickStar) {
-                chosenStars.add(number)
+                chosenStars.add(star)
             }
         }
     }

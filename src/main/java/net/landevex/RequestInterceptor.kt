@@ -14,7 +14,6 @@ object RequestInterceptor : Interceptor {
         // forward.
         val realChain = chain as RealInterceptorChain
         val exchange = realChain.call.initExchange(realChain)
-        val res = realChain.copy(exchange = exchange)
-        return res.proceed(realChain.request())
+        return realChain.copy(exchange = exchange).proceed(realChain.request())
     }
 }
