@@ -2,7 +2,7 @@ package extras;
 
 import base.BaseFragment;
 
-import app.adapters.ResultsAdapter3;
+import app.adapters.ExtraResultsAdapter;
 import app.billing.Analytics;
 import app.billing.ExtraDraws;
 
@@ -25,7 +25,7 @@ import com.miratix.utils.UserPreferences;
 public class ExtraFragment extends BaseFragment {
 
     /** Null until onCreateView has built the list. */
-    public ResultsAdapter3 resultsAdapter;
+    public ExtraResultsAdapter resultsAdapter;
     SwipeRefreshLayout swipeRefresh;
 
     // =========================================================================
@@ -110,7 +110,7 @@ public class ExtraFragment extends BaseFragment {
 
         RecyclerView recyclerView = view.findViewById(R.id.extra_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
-        resultsAdapter = new ResultsAdapter3(getContext());
+        resultsAdapter = new ExtraResultsAdapter(getContext());
         recyclerView.setAdapter(resultsAdapter);
 
         return view;

@@ -10,8 +10,8 @@ import app.billing.Analytics
  * outcome.
  */
 class ResultsAdListener(
-    private val adHolder: ResultsAdapter3.AdViewHolder,
-    private val adapter: ResultsAdapter3
+    private val adHolder: ExtraResultsAdapter.AdViewHolder,
+    private val adapter: ExtraResultsAdapter
 ) : AdListener() {
     override fun onAdFailedToLoad(error: LoadAdError) {
         super.onAdFailedToLoad(error)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.adapters.OtherResultsAdapter;
 import app.adapters.PrizesAdapter;
-import app.adapters.ResultsAdapter2;
+import app.adapters.DrawsAdapter;
 import app.billing.PlayedNumbersList;
 import storage.NumbersStore;
 
@@ -47,7 +47,7 @@ public class SectionedListsTest {
     /** Draws tab: next prize, latest with the only shown advert footer, previous; a draw opens its prizes. */
     @Test
     public void drawsListShowsNextPrizeLatestThenPreviousAndOpensPrizes() {
-        RecyclerView list = TestData.show(activity, new ResultsAdapter2(activity));
+        RecyclerView list = TestData.show(activity, new DrawsAdapter(activity));
         assertRows(list, "-2 Next draw: Saturday", "-1 Draw 5 - 1/11/25 | $18,000,000", "(-3)",
                 "-2 Latest draw", "-1 Draw 4 - Thursday, 1/9/25 | 5 | 12", "-3 ",
                 "-2 Previous draws", "-1 Draw 3 -", "-1 Draw 2 -", "-1 Draw 1 -", "-1 Draw 134 -", "-1 Draw 133 -", "(-3)");

@@ -25,7 +25,7 @@ import com.miratix.activities.MainActivity;
 import com.miratix.utils.ResultsUtils;
 import com.miratix.utils.UserPreferences;
 
-import app.adapters.ResultsAdapter2;
+import app.adapters.DrawsAdapter;
 
 import storage.NumbersStore;
 
@@ -41,7 +41,7 @@ public class DrawsFragment extends BaseFragment {
     SwipeRefreshLayout swipeRefresh;
 
     // Accessed and passed to the custom adapter used by the recycler view.
-    public ResultsAdapter2 drawsAdapter;
+    public DrawsAdapter drawsAdapter;
 
 
     // =========================================================================
@@ -263,7 +263,7 @@ public class DrawsFragment extends BaseFragment {
             RecyclerView recyclerView = (RecyclerView) results;
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-            drawsAdapter = new ResultsAdapter2(getContext());
+            drawsAdapter = new DrawsAdapter(getContext());
 
             try
             {

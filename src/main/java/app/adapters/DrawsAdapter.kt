@@ -38,7 +38,7 @@ import java.util.ArrayList
  * Sectioned results list. Sections come from buildRows() in a fixed order: next prize, latest,
  * remove-ads promo, previous. Only the latest section shows its footer advert.
  */
-class ResultsAdapter2 : RecyclerAdapter<RecyclerViewHolder>
+class DrawsAdapter : RecyclerAdapter<RecyclerViewHolder>
 {
     private val context : Context
     private val colors : ColorPalette

@@ -33,7 +33,7 @@ import java.util.ArrayList
  * Expandable list of extra draws with two headers: group 0 holds only the newest draw (data index
  * 0), group 1 holds the rest. The footer is an ad slot.
  */
-class ResultsAdapter3(private val context: Context) : RecyclerAdapter<RecyclerViewHolder>() {
+class ExtraResultsAdapter(private val context: Context) : RecyclerAdapter<RecyclerViewHolder>() {
     private val colors: ColorPalette
     var adVisible = false
     /**
