@@ -29,7 +29,7 @@ public class NumbersStore {
 
     private static Object read(String key) {
         ObjectFileStore store = store();
-        return store.fileExists(key) ? store.readObject2(key) : null;
+        return store.fileExists(key) ? store.readObject(key) : null;
     }
 
     /**
@@ -38,10 +38,10 @@ public class NumbersStore {
     public static synchronized void init() {
         ObjectFileStore store = store();
         if (!store.fileExists(STORED_KEY)) {
-            store.writeObject2(new ArrayList<StoredNumbersList.Numbers>(), STORED_KEY);
+            store.writeObject(new ArrayList<StoredNumbersList.Numbers>(), STORED_KEY);
         }
         if (!store.fileExists(SAVED_KEY)) {
-            store.writeObject2(new SavedNumbersList(), SAVED_KEY);
+            store.writeObject(new SavedNumbersList(), SAVED_KEY);
         }
     }
 
@@ -86,13 +86,13 @@ public class NumbersStore {
 
         ArrayList<StoredNumbersList.Numbers> list = getNumbers();
         list.add(toSave);
-        store().writeObject2(list, STORED_KEY);
+        store().writeObject(list, STORED_KEY);
     }
 
     public static synchronized void removeStored(StoredNumbersList.Numbers n) {
         ArrayList<StoredNumbersList.Numbers> list = getNumbers();
         if (list.removeIf(s -> s.getId().equals(n.getId()))) {
-            store().writeObject2(list, STORED_KEY);
+            store().writeObject(list, STORED_KEY);
         }
     }
 
@@ -102,13 +102,13 @@ public class NumbersStore {
     public static synchronized void removeSaved(StoredNumbersList.Numbers n) {
         SavedNumbersList saved = getSavedList();
         if (saved.numbers.removeIf(s -> s.id.equals(n.getId()))) {
-            store().writeObject2(saved, SAVED_KEY);
+            store().writeObject(saved, SAVED_KEY);
         }
     }
 
     public static synchronized void clear() {
         ObjectFileStore store = store();
-        store.writeObject2(new ArrayList<StoredNumbersList.Numbers>(), STORED_KEY);
-        store.writeObject2(new SavedNumbersList(), SAVED_KEY);
+        store.writeObject(new ArrayList<StoredNumbersList.Numbers>(), STORED_KEY);
+        store.writeObject(new SavedNumbersList(), SAVED_KEY);
     }
 }

@@ -43,12 +43,12 @@ public class ResultsStore {
      */
     static synchronized StorageResults stored() {
         ObjectFileStore store = store();
-        Object obj = store.fileExists(KEY) ? store.readObject2(KEY) : null;
+        Object obj = store.fileExists(KEY) ? store.readObject(KEY) : null;
         return (obj instanceof StorageResults) ? (StorageResults) obj : null;
     }
 
     public static synchronized void save(StorageResults results) {
-        store().writeObject2(results, KEY);
+        store().writeObject(results, KEY);
     }
 
     public static List<StorageResults.Results> load() {

@@ -118,10 +118,10 @@ public class StorageTest {
         old.numbers.add(old.new Numbers());
         old.numbers.get(0).id = "old";
         ObjectFileStore files = new ObjectFileStore(RuntimeEnvironment.getApplication());
-        files.writeObject2(old, "saved_numbers");
+        files.writeObject(old, "saved_numbers");
         // A key never written reads as nothing, also after another key was read.
-        assertNotNull(files.readObject2("saved_numbers"));
-        assertNull(files.readObject2("missing"));
+        assertNotNull(files.readObject("saved_numbers"));
+        assertNull(files.readObject("missing"));
         TestData.reset();
 
         PlayedNumbersList played = PlayedNumbersList.getInstance();

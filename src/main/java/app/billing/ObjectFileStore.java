@@ -39,7 +39,7 @@ public class ObjectFileStore {
     /**
      * Errors are printed, not thrown. After a failed read this returns null.
      */
-    public Object readObject2(String key) {
+    public Object readObject(String key) {
         obj = null;
         FileInputStream fis = null;
         try {
@@ -66,7 +66,7 @@ public class ObjectFileStore {
     /**
      * Errors are printed, not thrown, so the caller cannot detect a failed write.
      */
-    public void writeObject2(Object object, String key) {
+    public void writeObject(Object object, String key) {
         try {
             path = context.getApplicationContext().getFilesDir().getAbsolutePath() + "/" + key;
 
