@@ -285,7 +285,7 @@ class PrizesAdapter(
                 )
             }
             rowTypes[section] === RowType.MATCHES -> {
-                if (AppConfig.MARK6_RESULTS_MODE === AppVariant.MARK6RESULTS) {
+                if (AppConfig.APP_VARIANT === AppVariant.MARK6RESULTS) {
                     myHolder.headerText.setTextColor(ContextCompat.getColor(context, R.color.blue))
                 } else {
                     myHolder.headerText.setTextColor(ContextCompat.getColor(context, R.color.lightGray))
@@ -434,13 +434,13 @@ class PrizesAdapter(
 
                 // The MIRATIX variant labels the tier by its stars text; every other variant
                 // uses its numbers text.
-                if (AppConfig.MARK6_RESULTS_MODE === AppVariant.MIRATIX) {
+                if (AppConfig.APP_VARIANT === AppVariant.MIRATIX) {
                     myHolder.prizeLeft.text = hitCountFormatter.starsText
                 } else {
                     myHolder.prizeLeft.text = hitCountFormatter.numbersText
                 }
 
-                if (AppConfig.MARK6_RESULTS_MODE === AppVariant.MARK6RESULTS) {
+                if (AppConfig.APP_VARIANT === AppVariant.MARK6RESULTS) {
                     // This shows winners_double with grouping and one decimal in the default
                     // locale, e.g. 1234.56 → "1,234.6".
                     myHolder.prizeCenter.text = String.format("%,.1f", prize.winners_double)
@@ -462,7 +462,7 @@ class PrizesAdapter(
                                         (if (theme.isDarkMode) "#a7b8c9" else "gray") + "'> " +
                                         winnersAll + "</font>"
                             )
-                            if (AppConfig.MARK6_RESULTS_MODE !== AppVariant.MIRATIX) {
+                            if (AppConfig.APP_VARIANT !== AppVariant.MIRATIX) {
                                 // Outside the MIRATIX variant, the row height is set to
                                 // flagRowHeight (50 dp in pixels).
                                 myHolder.prizeColumns.layoutParams.height = flagRowHeight.toInt()

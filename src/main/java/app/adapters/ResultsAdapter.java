@@ -47,7 +47,7 @@ public class ResultsAdapter extends BaseResultsAdapter {
          // Space-separated values become comma lists, so "3 9" turns into "3, 9".
          String stars = this.numbers.getStars().replace(" ", ", ");
          String text;
-         if (AppConfig.MARK6_RESULTS_MODE == AppVariant.MARK6RESULTS) {
+         if (AppConfig.APP_VARIANT == AppVariant.MARK6RESULTS) {
             // In this mode only the raw numbers string is shown, and the stars are not part of the
             // text.
             text = this.numbers.getNumbers();

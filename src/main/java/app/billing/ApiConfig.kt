@@ -6,14 +6,14 @@ import app.config.AppConfig
 class ApiConfig {
 
     val baseUrl: String
-        get() = when (AppConfig.MARK6_RESULTS_MODE) {
+        get() = when (AppConfig.APP_VARIANT) {
             AppVariant.MIRATIX -> "https://api.results-one.example"
             AppVariant.EUJACKPOT -> "https://api.results-two.example"
             AppVariant.MARK6RESULTS -> "https://api.results-three.example"
         }
 
     val planRules: PlanRules
-        get() = when (AppConfig.MARK6_RESULTS_MODE) {
+        get() = when (AppConfig.APP_VARIANT) {
             AppVariant.MIRATIX -> PlanRules(
                 available = PlanRules.Quota(count = 50, extra = 12),
                 required = PlanRules.Quota(count = 5, extra = 2)
@@ -29,21 +29,21 @@ class ApiConfig {
         }
 
     val drawDays: List<DrawDay>
-        get() = if (AppConfig.MARK6_RESULTS_MODE == AppVariant.MARK6RESULTS)
+        get() = if (AppConfig.APP_VARIANT == AppVariant.MARK6RESULTS)
             emptyList()
         else listOf(DrawDay.TUESDAY, DrawDay.FRIDAY)
 
     val ballCount: Int
-        get() = if (AppConfig.MARK6_RESULTS_MODE == AppVariant.MARK6RESULTS) 6 else 7
+        get() = if (AppConfig.APP_VARIANT == AppVariant.MARK6RESULTS) 6 else 7
 
     val isEujackpot: Boolean
-        get() = AppConfig.MARK6_RESULTS_MODE == AppVariant.EUJACKPOT
+        get() = AppConfig.APP_VARIANT == AppVariant.EUJACKPOT
 
     val isMiratix: Boolean
-        get() = AppConfig.MARK6_RESULTS_MODE == AppVariant.MIRATIX
+        get() = AppConfig.APP_VARIANT == AppVariant.MIRATIX
 
     val isMark6results: Boolean
-        get() = AppConfig.MARK6_RESULTS_MODE == AppVariant.MARK6RESULTS
+        get() = AppConfig.APP_VARIANT == AppVariant.MARK6RESULTS
 
     /** True where the variant has a single country (Mark Six: Hong Kong). */
     fun isSingleCountry(): Boolean = isMark6results

@@ -4,7 +4,7 @@ import app.billing.AppVariant;
 
 public final class AppConfig {
    /**
-    * The value is fixed at class load. ResultsAdapter compares it to choose the bonus text format.
+    * The value is fixed at class load. ResultsAdapter compares it to choose the header text format.
     */
-   public static final AppVariant MARK6_RESULTS_MODE = AppVariant.MARK6RESULTS;
+   public static final AppVariant APP_VARIANT = AppVariant.MARK6RESULTS;
 }

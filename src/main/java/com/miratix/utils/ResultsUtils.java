@@ -197,7 +197,7 @@ public class ResultsUtils {
         // Row width depends on the count of main numbers only, before the stars are added
         int rowEntries = entries.size() > 5 ? 7 : 8;
 
-        if (AppConfig.MARK6_RESULTS_MODE == AppVariant.MARK6RESULTS) {
+        if (AppConfig.APP_VARIANT == AppVariant.MARK6RESULTS) {
             rowEntries = 8;
         }
 
@@ -248,7 +248,7 @@ public class ResultsUtils {
                                 TextView textView = imageviewLayout.findViewById(R.id.number_text_view);
                                 textView.setText(String.format("%s", holder.text));
 
-                                if (AppConfig.MARK6_RESULTS_MODE == AppVariant.MARK6RESULTS) {
+                                if (AppConfig.APP_VARIANT == AppVariant.MARK6RESULTS) {
                                     textView.setTextColor(Color.WHITE);
                                     textView.getBackground().setColorFilter(
                                             Color.parseColor(getNumberColor(Integer.parseInt(holder.text))),
@@ -261,14 +261,14 @@ public class ResultsUtils {
                                     if (highlightNumbers.contains(holder.text)) {
                                         textView.setBackgroundResource(R.drawable.star_view_blue);
 
-                                        if (AppConfig.MARK6_RESULTS_MODE == AppVariant.MARK6RESULTS) {
+                                        if (AppConfig.APP_VARIANT == AppVariant.MARK6RESULTS) {
                                             textView.setTextColor(Color.BLACK);
                                         }
                                     }
                                 }
 
                                 // Mark red if Mark Six Result
-                                if (AppConfig.MARK6_RESULTS_MODE == AppVariant.MARK6RESULTS &&
+                                if (AppConfig.APP_VARIANT == AppVariant.MARK6RESULTS &&
                                         highlightStars != null &&
                                         highlightStars.size() >= 1) {
                                     // This runs after the blue highlight, so a Mark Six number
@@ -285,7 +285,7 @@ public class ResultsUtils {
                             }
                         } else {
                             if (holder.text.isEmpty()) {
-                                if (AppConfig.MARK6_RESULTS_MODE == AppVariant.MARK6RESULTS) {
+                                if (AppConfig.APP_VARIANT == AppVariant.MARK6RESULTS) {
                                     ImageView imageOption = (ImageView) inflater.inflate(R.layout.empty_option_cell, null);
                                     row.addView(imageOption);
                                 } else {
@@ -466,7 +466,7 @@ public class ResultsUtils {
 
         // Checked before the currency, so the MARK6RESULTS variant always formats with US
         // conventions whatever currency is set.
-        if (AppConfig.MARK6_RESULTS_MODE == AppVariant.MARK6RESULTS) {
+        if (AppConfig.APP_VARIANT == AppVariant.MARK6RESULTS) {
             format = NumberFormat.getCurrencyInstance(Locale.US);
         } else if (DrawResults.getInstance().currency == Currency.GBP) {
             format = NumberFormat.getCurrencyInstance(Locale.UK);
@@ -623,9 +623,9 @@ public class ResultsUtils {
 
     static String getPreferredLocale() {
         // Default region: "pt" for MIRATIX, "hk" for MARK6RESULTS, "de" for anything else.
-        String defaultRegion = AppConfig.MARK6_RESULTS_MODE == AppVariant.MIRATIX ? "pt" : "de";
+        String defaultRegion = AppConfig.APP_VARIANT == AppVariant.MIRATIX ? "pt" : "de";
 
-        if (AppConfig.MARK6_RESULTS_MODE == AppVariant.MARK6RESULTS) {
+        if (AppConfig.APP_VARIANT == AppVariant.MARK6RESULTS) {
             defaultRegion = "hk";
         }
 
