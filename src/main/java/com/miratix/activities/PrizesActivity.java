@@ -111,7 +111,7 @@ public class PrizesActivity extends AppCompatActivity {
             // Order matters here. The store is initialized first, then the played list is loaded
             // before computeMatches runs over it.
             NumbersStore.initialize();
-            ResultsUtils.calculateMatches(results.numbers, "10 12", getString(R.string.euromillions_key));
+            ResultsUtils.saveNumbers(results.numbers, "10 12", getString(R.string.euromillions_key));
             PlayedNumbersList.getInstance().load();
             MatchManager.getInstance().computeMatches();
             adContainer.setVisibility(View.GONE);

@@ -55,13 +55,13 @@ public class DrawsFragment extends BaseFragment {
         NumbersStore.clear();
 
         // Set the dummy data.
-        ResultsUtils.calculateMatches("1 12 20 31 41", "1 2", getString(R.string.test_result1));
-        ResultsUtils.calculateMatches("10 15 17 31 42", "1 10",getString(R.string.test_result2));
-        ResultsUtils.calculateMatches("19 25 26 27 50", "6 10", "");
-        ResultsUtils.calculateMatches("10 15 17 31 42", "3 11", getString(R.string.test_result3));
-        ResultsUtils.calculateMatches("18 25 26 29 49", "6 9", "");
-        ResultsUtils.calculateMatches("6 15 27 31 42", "10 12", getString(R.string.test_result4));
-        ResultsUtils.calculateMatches("4 17 18 36 48", "3 7", getString(R.string.test_result5));
+        ResultsUtils.saveNumbers("1 12 20 31 41", "1 2", getString(R.string.test_result1));
+        ResultsUtils.saveNumbers("10 15 17 31 42", "1 10",getString(R.string.test_result2));
+        ResultsUtils.saveNumbers("19 25 26 27 50", "6 10", "");
+        ResultsUtils.saveNumbers("10 15 17 31 42", "3 11", getString(R.string.test_result3));
+        ResultsUtils.saveNumbers("18 25 26 29 49", "6 9", "");
+        ResultsUtils.saveNumbers("6 15 27 31 42", "10 12", getString(R.string.test_result4));
+        ResultsUtils.saveNumbers("4 17 18 36 48", "3 7", getString(R.string.test_result5));
 
         // Played numbers are loaded before matches are computed, so the computed matches see the
         // current list.

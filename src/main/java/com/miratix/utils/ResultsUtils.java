@@ -93,7 +93,7 @@ public class ResultsUtils {
         return NumberFormat.getNumberInstance(Locale.GERMANY).format(aNumber);
     }
 
-    public static void calculateMatches(String numbers, String stars, String title) {
+    public static void saveNumbers(String numbers, String stars, String title) {
         // Tokens are split on any run of whitespace. Leading whitespace or an empty string
         // produces an empty first token, and parseInt rejects it.
         ArrayList<String> selectedNumbersStrings = new ArrayList<>(Arrays.asList(numbers.split("\\s+")));
