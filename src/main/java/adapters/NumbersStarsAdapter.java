@@ -82,9 +82,9 @@ public class NumbersStarsAdapter extends RecyclerView.Adapter<NumbersStarsAdapte
         if (holder.value == null) {
             return;
         }
-        holder.itemView.setBackgroundColor(style.color2);
-        holder.label.setTextColor(style.color3);
-        holder.value.setTextColor(style.color3);
+        holder.itemView.setBackgroundColor(style.rowBackground);
+        holder.label.setTextColor(style.rowText);
+        holder.value.setTextColor(style.rowText);
         holder.value.setText(row[1]);
     }
 

@@ -53,12 +53,12 @@ abstract class BaseResultsAdapter extends RecyclerAdapter<BaseResultsAdapter.Res
       // An empty list restyles nothing, so the bind code must already have set the default colors
       // and hidden summaryText. matches must not be null.
       if (matches.size() >= 1) {
-         holder.prizeContainer.setBackgroundColor(this.colors.color7);
+         holder.prizeContainer.setBackgroundColor(this.colors.matchBackground);
          holder.summaryText.setVisibility(View.VISIBLE);
          holder.summaryText.setText(ResultsUtils.buildSummaryText(this.context, matches, true));
-         holder.dateText.setTextColor(this.colors.color8);
-         holder.summaryText.setTextColor(this.colors.color8);
-         holder.arrowIcon.setColorFilter(this.colors.color9);
+         holder.dateText.setTextColor(this.colors.matchText);
+         holder.summaryText.setTextColor(this.colors.matchText);
+         holder.arrowIcon.setColorFilter(this.colors.matchIcon);
       }
 
    }

@@ -197,14 +197,14 @@ class DrawsAdapter : RecyclerAdapter<RecyclerViewHolder>
         val result = DrawResults.getInstance().getAt(offset)
         resultHolder.topText.textSize = 14f
         resultHolder.topText.setTypeface(null, Typeface.NORMAL)
-        resultHolder.actionImage.setColorFilter(colors.color4)
+        resultHolder.actionImage.setColorFilter(colors.secondary)
         if (buildRows().get(section) === RowType.NEXT_PRIZE)
         {
-            resultHolder.container.setBackgroundColor(colors.color5)
+            resultHolder.container.setBackgroundColor(colors.highlightBackground)
             resultHolder.ballsLayout.visibility = View.GONE
             resultHolder.actionImage.visibility = View.GONE
             resultHolder.bottomText.visibility = View.VISIBLE
-            resultHolder.topText.setTextColor(colors.color6)
+            resultHolder.topText.setTextColor(colors.highlightText)
             resultHolder.topText.text =
                 String.format(context.getString(R.string.draw_date), result.next_draw, ResultsUtils.formatDate(result.next_draw_date))
             try
@@ -212,7 +212,7 @@ class DrawsAdapter : RecyclerAdapter<RecyclerViewHolder>
                 resultHolder.bottomText.text = ResultsUtils.getCurrencyFormat(true).format(result.next_jackpot.toFloat())
                 resultHolder.bottomText.textSize = 40f
                 resultHolder.bottomText.setTypeface(null, Typeface.BOLD)
-                resultHolder.bottomText.setTextColor(colors.color6)
+                resultHolder.bottomText.setTextColor(colors.highlightText)
                 resultHolder.bottomText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
             }
             catch (e: Exception)
@@ -224,12 +224,12 @@ class DrawsAdapter : RecyclerAdapter<RecyclerViewHolder>
         }
         else if (buildRows().get(section) === RowType.REMOVE_ADS)
         {
-            resultHolder.container.setBackgroundColor(colors.color5)
+            resultHolder.container.setBackgroundColor(colors.highlightBackground)
             resultHolder.ballsLayout.visibility = View.GONE
             resultHolder.actionImage.visibility = View.GONE
             resultHolder.bottomText.visibility = View.VISIBLE
-            resultHolder.topText.setTextColor(colors.color6)
-            resultHolder.bottomText.setTextColor(colors.color6)
+            resultHolder.topText.setTextColor(colors.highlightText)
+            resultHolder.bottomText.setTextColor(colors.highlightText)
             resultHolder.topText.setText(R.string.results_grab_a_gold)
             resultHolder.topText.textSize = 20f
             resultHolder.topText.setTypeface(null, Typeface.BOLD)
@@ -237,18 +237,18 @@ class DrawsAdapter : RecyclerAdapter<RecyclerViewHolder>
             resultHolder.bottomText.textSize = 14f
             resultHolder.bottomText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START)
             resultHolder.actionImage.visibility = View.VISIBLE
-            resultHolder.actionImage.setColorFilter(colors.color10)
+            resultHolder.actionImage.setColorFilter(colors.promoIcon)
             resultHolder.view.setOnClickListener(View.OnClickListener { v -> onRemoveAdsClick(v) })
         }
         else
         {
-            resultHolder.container.setBackgroundColor(colors.color2)
-            resultHolder.topText.setTextColor(colors.color3)
-            resultHolder.bottomText.setTextColor(colors.color3)
+            resultHolder.container.setBackgroundColor(colors.rowBackground)
+            resultHolder.topText.setTextColor(colors.rowText)
+            resultHolder.bottomText.setTextColor(colors.rowText)
             resultHolder.ballsLayout.visibility = View.VISIBLE
             resultHolder.ballsLayout.removeAllViews()
             resultHolder.actionImage.visibility = View.VISIBLE
-            resultHolder.actionImage.setColorFilter(colors.color4)
+            resultHolder.actionImage.setColorFilter(colors.secondary)
             resultHolder.bottomText.textSize = 14f
             resultHolder.bottomText.setTypeface(null, Typeface.NORMAL)
             resultHolder.bottomText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START)
@@ -277,12 +277,12 @@ class DrawsAdapter : RecyclerAdapter<RecyclerViewHolder>
             {
                 // Only a non-empty match list changes the row. Any exception here is printed and
                 // the row keeps its base styling.
-                holder.container.setBackgroundColor(colors.color7)
+                holder.container.setBackgroundColor(colors.matchBackground)
                 holder.bottomText.visibility = View.VISIBLE
                 holder.bottomText.text = ResultsUtils.buildSummaryText(context, matches, true)
-                holder.topText.setTextColor(colors.color8)
-                holder.bottomText.setTextColor(colors.color8)
-                holder.actionImage.setColorFilter(colors.color9)
+                holder.topText.setTextColor(colors.matchText)
+                holder.bottomText.setTextColor(colors.matchText)
+                holder.actionImage.setColorFilter(colors.matchIcon)
             }
         }
         catch (ex: Exception)

@@ -161,16 +161,16 @@ class ExtraResultsAdapter(private val context: Context) : RecyclerAdapter<Recycl
         val result = ExtraDraws.getInstance().get(index)
 
         //Set background style
-        resultHolder.container.setBackgroundColor(colors.color2)
+        resultHolder.container.setBackgroundColor(colors.rowBackground)
         // Every style and visibility value is set on each bind so that nothing carries over from a
         // recycled row.
         resultHolder.icon.visibility = View.VISIBLE
         resultHolder.locationView.textSize = 14f
         resultHolder.locationView.setTypeface(null, Typeface.NORMAL)
         resultHolder.locationView.visibility = View.VISIBLE
-        resultHolder.dateView.setTextColor(colors.color3)
-        resultHolder.locationView.setTextColor(colors.color3)
-        resultHolder.icon.setColorFilter(colors.color4)
+        resultHolder.dateView.setTextColor(colors.rowText)
+        resultHolder.locationView.setTextColor(colors.rowText)
+        resultHolder.icon.setColorFilter(colors.secondary)
 
         //Set bar texts
         val dayDate =

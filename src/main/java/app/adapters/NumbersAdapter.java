@@ -71,10 +71,10 @@ public class NumbersAdapter extends RecyclerView.Adapter<NumbersAdapter.NumbersV
          // The numbers are stored on the holder, so a click opens the numbers bound most recently,
          // not those from an earlier bind.
          holder.numbers = PlayedNumbersList.getInstance().getNumberAt(position);
-         holder.containerLayout.setBackgroundColor(this.colors.color2);
-         holder.titleText.setTextColor(this.colors.color3);
-         holder.subtitleText.setTextColor(this.colors.color3);
-         holder.iconView.setColorFilter(this.colors.color4);
+         holder.containerLayout.setBackgroundColor(this.colors.rowBackground);
+         holder.titleText.setTextColor(this.colors.rowText);
+         holder.subtitleText.setTextColor(this.colors.rowText);
+         holder.iconView.setColorFilter(this.colors.secondary);
          // Optional parts are hidden first because holders are recycled. Each is shown again only
          // when it has content.
          holder.titleText.setVisibility(View.GONE);

@@ -103,16 +103,16 @@ class OtherResultsAdapter(private val context: Context) : RecyclerAdapter<Recycl
 
         // Holders are recycled, so every styled property is set on each bind, including bottomText
         // visibility that an earlier bind may have set to GONE.
-        h.container.setBackgroundColor(colors.color2)
+        h.container.setBackgroundColor(colors.rowBackground)
 
         h.actionImage.visibility = View.VISIBLE
         h.bottomText.textSize = 14.0f
         h.bottomText.setTypeface(null, Typeface.NORMAL)
         h.bottomText.visibility = View.VISIBLE
 
-        h.topText.setTextColor(colors.color3)
-        h.bottomText.setTextColor(colors.color3)
-        h.actionImage.setColorFilter(colors.color4)
+        h.topText.setTextColor(colors.rowText)
+        h.bottomText.setTextColor(colors.rowText)
+        h.actionImage.setColorFilter(colors.secondary)
 
         var luckyStar = ""
 

@@ -361,19 +361,19 @@ class PrizesAdapter(
         // Item views are reused across all section kinds, so visibility, colors, text size,
         // gravity, the prize row height and the click listener are reset before each bind.
         myHolder.container.visibility = View.VISIBLE
-        myHolder.container.setBackgroundColor(theme.color2)
+        myHolder.container.setBackgroundColor(theme.rowBackground)
         myHolder.topText.visibility = View.GONE
         myHolder.bottomText.visibility = View.GONE
         myHolder.actionImage.visibility = View.GONE
         myHolder.resultBalls.visibility = View.GONE
         myHolder.resultBalls.removeAllViews()
         myHolder.prizeColumns.visibility = View.GONE
-        myHolder.prizeColumns.setBackgroundColor(theme.color2)
+        myHolder.prizeColumns.setBackgroundColor(theme.rowBackground)
         myHolder.prizeColumns.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         myHolder.rowView.setOnClickListener(null)
         myHolder.bottomText.gravity = Gravity.START
-        myHolder.topText.setTextColor(theme.color3)
-        myHolder.bottomText.setTextColor(theme.color3)
+        myHolder.topText.setTextColor(theme.rowText)
+        myHolder.bottomText.setTextColor(theme.rowText)
         myHolder.bottomText.textSize = 14f
 
         val rowTypes = getRows()
@@ -424,9 +424,9 @@ class PrizesAdapter(
             rowTypes[section] === RowType.PRIZES -> {
                 myHolder.container.visibility = View.GONE
                 myHolder.prizeColumns.visibility = View.VISIBLE
-                myHolder.prizeLeft.setTextColor(theme.color3)
-                myHolder.prizeCenter.setTextColor(theme.color3)
-                myHolder.prizeRight.setTextColor(theme.color3)
+                myHolder.prizeLeft.setTextColor(theme.rowText)
+                myHolder.prizeCenter.setTextColor(theme.rowText)
+                myHolder.prizeRight.setTextColor(theme.rowText)
                 myHolder.prizeRight.typeface = Typeface.DEFAULT
 
                 val prize = result!!.prizes[relativePosition]
@@ -490,11 +490,11 @@ class PrizesAdapter(
             rowTypes[section] === RowType.OTHER -> {
                 myHolder.topText.visibility = View.VISIBLE
                 myHolder.bottomText.visibility = View.VISIBLE
-                // The background is repeated here after the reset so the row keeps color2 even if
+                // The background is repeated here after the reset so the row keeps rowBackground even if
                 // the OTHER styling changes.
-                myHolder.container.setBackgroundColor(theme.color2)
+                myHolder.container.setBackgroundColor(theme.rowBackground)
                 myHolder.actionImage.visibility = View.VISIBLE
-                myHolder.actionImage.setColorFilter(theme.color4)
+                myHolder.actionImage.setColorFilter(theme.secondary)
                 myHolder.bottomText.textSize = 14f
                 myHolder.bottomText.setTypeface(null, Typeface.NORMAL)
                 myHolder.actionImage.setImageResource(R.drawable.ic_share_black_24dp)
@@ -510,7 +510,7 @@ class PrizesAdapter(
                     myHolder.bottomText.text = otherResult!!.result
                     myHolder.bottomText.textSize = 40f
                     myHolder.bottomText.setTypeface(null, Typeface.BOLD)
-                    myHolder.bottomText.setTextColor(theme.color3)
+                    myHolder.bottomText.setTextColor(theme.rowText)
                     myHolder.bottomText.gravity = Gravity.CENTER
                 } else {
                     // Result as balls
@@ -546,9 +546,9 @@ class PrizesAdapter(
             rowTypes[section] === RowType.EXTRA -> {
                 myHolder.topText.visibility = View.VISIBLE
                 myHolder.bottomText.visibility = View.VISIBLE
-                myHolder.container.setBackgroundColor(theme.color2)
+                myHolder.container.setBackgroundColor(theme.rowBackground)
                 myHolder.actionImage.visibility = View.VISIBLE
-                myHolder.actionImage.setColorFilter(theme.color4)
+                myHolder.actionImage.setColorFilter(theme.secondary)
                 myHolder.bottomText.textSize = 14f
                 myHolder.bottomText.setTypeface(null, Typeface.NORMAL)
                 myHolder.actionImage.setImageResource(R.drawable.ic_share_black_24dp)
@@ -563,7 +563,7 @@ class PrizesAdapter(
                 myHolder.bottomText.text = extraResult!!.result
                 myHolder.bottomText.textSize = 40f
                 myHolder.bottomText.setTypeface(null, Typeface.BOLD)
-                myHolder.bottomText.setTextColor(theme.color3)
+                myHolder.bottomText.setTextColor(theme.rowText)
                 myHolder.bottomText.gravity = Gravity.CENTER
 
                 // Tapping anywhere on the row shares the draw. extraResult is non-null here

@@ -72,7 +72,7 @@ public class ResultsAdapter extends BaseResultsAdapter {
          StorageResults.Results results = this.resultsList.getAt(relativePosition);
          // Every field below is reset first because holders are recycled and bindPrizes only
          // restyles rows that have matches.
-         holder.prizeContainer.setBackgroundColor(this.colors.color2);
+         holder.prizeContainer.setBackgroundColor(this.colors.rowBackground);
          holder.numbersContainer.setVisibility(View.VISIBLE);
          holder.numbersContainer.removeAllViews();
          holder.arrowIcon.setVisibility(View.VISIBLE);
@@ -80,9 +80,9 @@ public class ResultsAdapter extends BaseResultsAdapter {
          holder.summaryText.setTypeface(null, Typeface.NORMAL);
          holder.summaryText.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
 
-         holder.dateText.setTextColor(this.colors.color3);
-         holder.summaryText.setTextColor(this.colors.color3);
-         holder.arrowIcon.setColorFilter(this.colors.color4);
+         holder.dateText.setTextColor(this.colors.rowText);
+         holder.summaryText.setTextColor(this.colors.rowText);
+         holder.arrowIcon.setColorFilter(this.colors.secondary);
          String title = String.format(this.context.getString(R.string.draw_date), results.draw, ResultsUtils.formatDayName(results.draw_date, false) + ", " + ResultsUtils.formatDate(results.draw_date));
          holder.dateText.setText(title);
          holder.summaryText.setVisibility(View.GONE);

@@ -11,30 +11,30 @@ import androidx.core.content.ContextCompat;
 public class ColorPalette {
     private final Context context;
 
-    public int color1;
-    public int color2;
-    public int color3;
-    public int color4;
-    public int color5;
-    public int color6;
-    public int color7;
-    public int color8;
-    public int color9;
-    public int color10;
+    public int screenBackground;
+    public int rowBackground;
+    public int rowText;
+    public int secondary;
+    public int highlightBackground;
+    public int highlightText;
+    public int matchBackground;
+    public int matchText;
+    public int matchIcon;
+    public int promoIcon;
 
     public ColorPalette(Context context) {
         this.context = context;
 
-        color1 = ContextCompat.getColor(context, R.color.label_day);
-        color2 = ContextCompat.getColor(context, R.color.label_date);
-        color3 = ContextCompat.getColor(context, R.color.label_prize);
-        color4 = ContextCompat.getColor(context, R.color.label_nextjp);
-        color5 = ContextCompat.getColor(context, R.color.label_currency);
-        color6 = ContextCompat.getColor(context, R.color.label_sep);
-        color7 = ContextCompat.getColor(context, R.color.label_rank);
-        color8 = ContextCompat.getColor(context, R.color.label_value);
-        color9 = ContextCompat.getColor(context, R.color.label_id);
-        color10 = ContextCompat.getColor(context, R.color.play_item_value);
+        screenBackground = ContextCompat.getColor(context, R.color.label_day);
+        rowBackground = ContextCompat.getColor(context, R.color.label_date);
+        rowText = ContextCompat.getColor(context, R.color.label_prize);
+        secondary = ContextCompat.getColor(context, R.color.label_nextjp);
+        highlightBackground = ContextCompat.getColor(context, R.color.label_currency);
+        highlightText = ContextCompat.getColor(context, R.color.label_sep);
+        matchBackground = ContextCompat.getColor(context, R.color.label_rank);
+        matchText = ContextCompat.getColor(context, R.color.label_value);
+        matchIcon = ContextCompat.getColor(context, R.color.label_id);
+        promoIcon = ContextCompat.getColor(context, R.color.play_item_value);
     }
 
     /**

@@ -64,7 +64,7 @@ class SettingsAdapter(context: Context, private val viewModel: SettingsSectionAd
 
     override fun bindResult(holder: RecyclerViewHolder, section: Int, position: Int, rowIndex: Int) {
         (holder as SettingViewHolder).run {
-            titleText.setTextColor(theme.color3)
+            titleText.setTextColor(theme.rowText)
 
             viewModel.getItem(section, position).also { item ->
                 titleText.setTypeface(null, item.viewType)

@@ -117,11 +117,11 @@ public class CheckResultsActivity extends AppCompatActivity {
 
         emptyLayout = findViewById(R.id.empty_result_layout);
 
-        emptyLayout.setBackgroundColor(palette.color1);
+        emptyLayout.setBackgroundColor(palette.screenBackground);
         TextView emptyTitle = findViewById(R.id.empty_title);
         TextView emptyMessage = findViewById(R.id.empty_message);
-        emptyTitle.setTextColor(palette.color4);
-        emptyMessage.setTextColor(palette.color4);
+        emptyTitle.setTextColor(palette.secondary);
+        emptyMessage.setTextColor(palette.secondary);
 
         Toolbar toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);

@@ -156,7 +156,7 @@ public class PrizesActivity extends AppCompatActivity {
         recyclerView.setAdapter(new PrizesAdapter(this, results, this));
 
         // The list background follows the palette used on the other screens.
-        recyclerView.setBackgroundColor(palette.color1);
+        recyclerView.setBackgroundColor(palette.screenBackground);
         Analytics.INSTANCE.logScreen("Prize");
     }
 

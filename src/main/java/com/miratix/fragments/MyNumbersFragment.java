@@ -199,17 +199,17 @@ public class MyNumbersFragment extends BaseFragment {
 
             ColorPalette colorPalette = new ColorPalette(getContext());
             emptyLayout = view.findViewById(R.id.no_data);
-            // The placeholder and the list share color1, so switching between them keeps the same
+            // The placeholder and the list share screenBackground, so switching between them keeps the same
             // background.
-            emptyLayout.setBackgroundColor(colorPalette.color1);
+            emptyLayout.setBackgroundColor(colorPalette.screenBackground);
             TextView noNumbers1 = view.findViewById(R.id.no_numbers_1);
             TextView noNumbers2 = view.findViewById(R.id.no_numbers_2);
-            noNumbers1.setTextColor(colorPalette.color4);
-            noNumbers2.setTextColor(colorPalette.color4);
+            noNumbers1.setTextColor(colorPalette.secondary);
+            noNumbers2.setTextColor(colorPalette.secondary);
 
             recyclerView = (RecyclerView)recycler;
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            recyclerView.setBackgroundColor(colorPalette.color1);
+            recyclerView.setBackgroundColor(colorPalette.screenBackground);
 
             adapter = new NumbersAdapter(context, !new ApiConfig().isMark6results());
             recyclerView.setAdapter(adapter);
