@@ -65,16 +65,16 @@ class OtherResultsAdapter(private val context: Context) : RecyclerAdapter<Recycl
 
         // -2 is the header, -1 a draw row and -3 the ad footer; any other type throws.
         when (viewType) {
-            -2 -> {
+            RecyclerAdapter.VIEW_TYPE_HEADER -> {
                 val headerView = inflater.inflate(R.layout.header, parent, false)
                 return HeaderViewHolder(headerView)
             }
-            -1 -> {
+            RecyclerAdapter.VIEW_TYPE_ITEM -> {
                 val layoutId = if (useFlowLayout) R.layout.recyclerview_item_other_history_flow else R.layout.recyclerview_item_other_history
                 val itemView = inflater.inflate(layoutId, parent, false)
                 return ItemViewHolder(itemView)
             }
-            -3 -> {
+            RecyclerAdapter.VIEW_TYPE_FOOTER -> {
                 val adView = inflater.inflate(R.layout.recyclerview_item_ad, parent, false)
                 return AdViewHolder(adView)
             }

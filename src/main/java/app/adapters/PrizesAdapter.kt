@@ -624,10 +624,10 @@ class PrizesAdapter(
 
         // -1 is an item row; -2 and -3 both use the header layout
         return when (viewType) {
-            -3, -2 -> {
+            RecyclerAdapter.VIEW_TYPE_FOOTER, RecyclerAdapter.VIEW_TYPE_HEADER -> {
                 HeaderHolder(inflater.inflate(R.layout.header, parent, false))
             }
-            -1 -> {
+            RecyclerAdapter.VIEW_TYPE_ITEM -> {
                 ItemHolder(inflater.inflate(R.layout.fragment_item, parent, false))
             }
             else -> throw RuntimeException("Invalid view type")

@@ -24,11 +24,11 @@ class SettingsAdapter(context: Context, private val viewModel: SettingsSectionAd
         val inflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             // Section header row
-            -2 -> {
+            RecyclerAdapter.VIEW_TYPE_HEADER -> {
                 inflater.inflate(R.layout.header, parent, false).run { HeaderViewHolder(this) }
             }
             // Setting row with a switch
-            -1 -> {
+            RecyclerAdapter.VIEW_TYPE_ITEM -> {
                 inflater.inflate(R.layout.item_setting_boolean, parent, false).run { SettingViewHolder(this) }
             }
             else -> {
