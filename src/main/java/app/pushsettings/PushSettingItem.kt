@@ -1,6 +1,7 @@
 package app.pushsettings
 
 import android.content.Context
+import android.graphics.Typeface
 import com.miratix.R
 import com.miratix.utils.UserPreferences
 
@@ -62,11 +63,11 @@ class PushSettingItem(private val context: Context, val key: String, val isActiv
         }
 
     /**
-     * The "all" row gets view type 1, every other row 0.
+     * The "all" row is bold, every other row normal.
      */
-    val viewType: Int
+    val typefaceStyle: Int
         get() = when (key) {
-            "all" -> 1
-            else -> 0
+            "all" -> Typeface.BOLD
+            else -> Typeface.NORMAL
         }
 }

@@ -67,7 +67,7 @@ class SettingsAdapter(context: Context, private val viewModel: SettingsSectionAd
             titleText.setTextColor(theme.rowText)
 
             viewModel.getItem(section, position).also { item ->
-                titleText.setTypeface(null, item.viewType)
+                titleText.setTypeface(null, item.typefaceStyle)
                 titleText.text = item.label
                 switchView.isChecked = item.isActive
                 // The listener is replaced on every bind so a toggle reports this binding's

@@ -467,11 +467,11 @@ class MainActivity : AppCompatActivity(), MyNumbersFragment.NumbersChangeListene
         // A push open is tracked only when the extra is non-empty. The extra is then blanked and
         // removed from this intent.
         if (pushEvent == null || pushEvent.isEmpty()) {
-            return;
+            return
         }
         Analytics.trackEvent("Push Open", null)
         intent.putExtra("trackPushEvent", "")
-        intent.removeExtra("trackPushEvent");
+        intent.removeExtra("trackPushEvent")
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

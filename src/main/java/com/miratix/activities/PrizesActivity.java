@@ -164,9 +164,9 @@ public class PrizesActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.prize_menu, menu);
         try {
-            MenuItem shareIcon = menu.findItem(R.id.action_result_share);
+            MenuItem shareItem = menu.findItem(R.id.action_result_share);
             // Any failure setting the icon is only logged, and the menu is still shown.
-            shareIcon.setIcon(R.drawable.ic_action_share);
+            shareItem.setIcon(R.drawable.ic_action_share);
         } catch (Exception e) {
             e.printStackTrace();
         }
