@@ -5,10 +5,10 @@ package app.billing;
  */
 public class StatusHolder {
     public String text;
-    public Boolean isMatched;
+    public Boolean isStar;
 
     public StatusHolder() {
         text = "";
-        isMatched = false;
+        isStar = false;
     }
 }

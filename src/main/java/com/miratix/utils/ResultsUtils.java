@@ -201,17 +201,17 @@ public class ResultsUtils {
             rowEntries = 8;
         }
 
-        // Stars go after the main numbers, preceded by one matched entry with no number that draws
+        // Stars go after the main numbers, preceded by one star entry with no number that draws
         // as the gap cell. With 5 main numbers at 8 per row, that makes 5 + 1 + 2 = 8 entries, so
         // everything fits on one row.
         if (starsList.size() >= 1) {
             StatusHolder gap = new StatusHolder();
-            gap.isMatched = true;
+            gap.isStar = true;
             entries.add(gap);
             for (String s : starsList) {
                 StatusHolder star = new StatusHolder();
                 star.text = s;
-                star.isMatched = true;
+                star.isStar = true;
                 entries.add(star);
             }
         }
@@ -238,7 +238,7 @@ public class ResultsUtils {
                     StatusHolder holder = entries.get(j);
 
                     if (holder != null) {
-                        if (!holder.isMatched) {
+                        if (!holder.isStar) {
                             // In the Mark Six variant, a non-numeric token makes Integer.parseInt
                             // throw. The cell has already been added with its text, so it stays on
                             // screen without the colour filter.
