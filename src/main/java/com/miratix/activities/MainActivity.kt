@@ -63,10 +63,10 @@ import java.util.ArrayList
 
 class MainActivity : AppCompatActivity(), MyNumbersFragment.NumbersChangeListener {
     private lateinit var mDrawerLayout: DrawerLayout
-    private var resultHandler: CallbackManager? = null
+    private var callbackManager: CallbackManager? = null
     lateinit var fab: FloatingActionButton
     private lateinit var navView: NavigationView
-    private var manager: ReviewManager? = null
+    private var reviewManager: ReviewManager? = null
     private var reviewInfo: ReviewInfo? = null
     private var interstitialAd: InterstitialAd? = null
     private lateinit var actionBarToggle: ActionBarDrawerToggle
@@ -265,9 +265,9 @@ class MainActivity : AppCompatActivity(), MyNumbersFragment.NumbersChangeListene
 
     private fun launchReviewFlow() {
         // This does nothing unless a review request succeeded. reviewInfo is only stored after
-        // manager is set, so the !! on manager holds when reviewInfo is non-null.
+        // reviewManager is set, so the !! on reviewManager holds when reviewInfo is non-null.
         if (reviewInfo != null) {
-            val flow: Task<Void> = manager!!.launchReviewFlow(this, reviewInfo!!)
+            val flow: Task<Void> = reviewManager!!.launchReviewFlow(this, reviewInfo!!)
             flow.addOnCompleteListener {
             }
         }
@@ -330,7 +330,7 @@ class MainActivity : AppCompatActivity(), MyNumbersFragment.NumbersChangeListene
     @Deprecated("Deprecated in Java")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        resultHandler?.onActivityResult(requestCode, resultCode, data)
+        callbackManager?.onActivityResult(requestCode, resultCode, data)
     }
 
     @Deprecated("Deprecated in Java")
@@ -424,7 +424,7 @@ class MainActivity : AppCompatActivity(), MyNumbersFragment.NumbersChangeListene
             ex.printStackTrace()
         }
 
-        initResultHandler()
+        initCallbackManager()
 
         // preload the interstitial ad
         loadInterstitialAd()
@@ -523,13 +523,13 @@ class MainActivity : AppCompatActivity(), MyNumbersFragment.NumbersChangeListene
             }
 
             // Use the fake review manager for testing (debug)
-            manager = if (!debugMode) {
+            reviewManager = if (!debugMode) {
                 ReviewManagerFactory.create(this)
             } else {
                 FakeReviewManager(this)
             }
 
-            val request = manager!!.requestReviewFlow()
+            val request = reviewManager!!.requestReviewFlow()
             request.addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
                     return@addOnCompleteListener
@@ -541,10 +541,10 @@ class MainActivity : AppCompatActivity(), MyNumbersFragment.NumbersChangeListene
         userPrefs.incrementLaunchCount(this)
     }
 
-    private fun initResultHandler() {
-        // The handler is created once. onActivityResult forwards results only when it exists.
-        if (resultHandler == null) {
-            resultHandler = CallbackManager.Factory.create()
+    private fun initCallbackManager() {
+        // The manager is created once. onActivityResult forwards results only when it exists.
+        if (callbackManager == null) {
+            callbackManager = CallbackManager.Factory.create()
         }
     }
 
