@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelFieldWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 // Stand-in for the ad SDK's ad error parcel: the fields ParcelableInfoCreator reads (1 code,
 // 2 message, 3 domain, 4 cause, 5 binder), written back in the same form.
@@ -33,12 +33,12 @@ public final class AdErrorParcel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        int start = ParcelFieldWriter.beginObject(out);
-        ParcelFieldWriter.writeInt(out, 1, code);
-        ParcelFieldWriter.writeString(out, 2, message);
-        ParcelFieldWriter.writeString(out, 3, domain);
-        ParcelFieldWriter.writeParcelable(out, 4, cause, flags);
-        ParcelFieldWriter.writeBinder(out, 5, binder);
-        ParcelFieldWriter.endObject(out, start);
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeInt(out, 1, code);
+        SafeParcelWriter.writeString(out, 2, message, false);
+        SafeParcelWriter.writeString(out, 3, domain, false);
+        SafeParcelWriter.writeParcelable(out, 4, cause, flags, false);
+        SafeParcelWriter.writeIBinder(out, 5, binder, false);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 }

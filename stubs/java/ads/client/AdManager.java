@@ -7,7 +7,7 @@ import internal.MetadataListener;
 import internal.PurchaseHandler;
 import internal.PurchaseListener;
 import internal.RewardedVideoListener;
-import wrapper.WrappedObject;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 // Stand-in for the ad SDK's ad manager: only the calls that FullScreenCallbackAdapter implements.
 public interface AdManager {
@@ -29,9 +29,9 @@ public interface AdManager {
 
     void resume();
 
-    void attachContainer(WrappedObject container);
+    void attachContainer(IObjectWrapper container);
 
-    WrappedObject getWrappedView();
+    IObjectWrapper getWrappedView();
 
     void setAdListener(AdListenerCallback adListener);
 

@@ -3,7 +3,7 @@ package ads.client;
 import internal.AdOverlay;
 import internal.AdapterCreator;
 import internal.InterstitialAdManager;
-import wrapper.WrappedObject;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import android.os.IInterface;
 import android.os.RemoteException;
@@ -17,33 +17,33 @@ public interface AdCreator extends IInterface
   /**
    * Banner managers take an ad unit id, while the rewarded and interstitial managers below do not.
    */
-  BannerAdManager createBannerAdManager(WrappedObject context, String adUnitId, AdapterCreator adapterCreator, int version)
+  BannerAdManager createBannerAdManager(IObjectWrapper context, String adUnitId, AdapterCreator adapterCreator, int version)
     throws RemoteException;
 
-  AdViewFactory createAdViewFactory(WrappedObject context, int version)
+  AdViewFactory createAdViewFactory(IObjectWrapper context, int version)
     throws RemoteException;
 
-  InterstitialAdManager createInterstitialAdManager(WrappedObject context, AdapterCreator adapterCreator, int version)
+  InterstitialAdManager createInterstitialAdManager(IObjectWrapper context, AdapterCreator adapterCreator, int version)
     throws RemoteException;
 
-  RewardedAdManager createRewardedAdManager(WrappedObject context, AdapterCreator adapterCreator, int version)
+  RewardedAdManager createRewardedAdManager(IObjectWrapper context, AdapterCreator adapterCreator, int version)
     throws RemoteException;
 
-  AdOverlay createAdOverlay(WrappedObject activity)
+  AdOverlay createAdOverlay(IObjectWrapper activity)
     throws RemoteException;
 
   /**
    * These variants also take an ad size and an ad unit id.
    */
-  AdManager createRewardedAd(WrappedObject context, AdSizeParcel adSize, String adUnitId, AdapterCreator adapterCreator, int version)
+  AdManager createRewardedAd(IObjectWrapper context, AdSizeParcel adSize, String adUnitId, AdapterCreator adapterCreator, int version)
     throws RemoteException;
 
-  AdManager createInterstitialAd(WrappedObject context, AdSizeParcel adSize, String adUnitId, AdapterCreator adapterCreator, int version)
+  AdManager createInterstitialAd(IObjectWrapper context, AdSizeParcel adSize, String adUnitId, AdapterCreator adapterCreator, int version)
     throws RemoteException;
 
   /**
    * Search managers take no adapter creator.
    */
-  AdManager createSearchAdManager(WrappedObject context, AdSizeParcel adSize, String adUnitId, int version)
+  AdManager createSearchAdManager(IObjectWrapper context, AdSizeParcel adSize, String adUnitId, int version)
     throws RemoteException;
 }

@@ -7,8 +7,8 @@ import internal.RemoteAdOverlayCreator;
 import internal.RemoteAdOverlayCreatorStub;
 import util.RemoteLoadException;
 import util.RemoteLoader;
-import wrapper.ObjectWrapping;
-import wrapper.WrappedObject;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import android.app.Activity;
 import android.os.RemoteException;
@@ -42,7 +42,7 @@ final class AdOverlayCreator extends BrokerCall
   public final Object callRemote(AdCreator creator)
     throws RemoteException
   {
-    return creator.createAdOverlay(ObjectWrapping.wrap(this.activity));
+    return creator.createAdOverlay(ObjectWrapper.wrap(this.activity));
   }
 
   @Override
@@ -58,7 +58,7 @@ final class AdOverlayCreator extends BrokerCall
       // Load the overlay creator from the dynamically loaded module
       try
       {
-        WrappedObject wrappedActivity = ObjectWrapping.wrap(this.activity);
+        IObjectWrapper wrappedActivity = ObjectWrapper.wrap(this.activity);
         return AdOverlayStub.asInterface(((RemoteAdOverlayCreator)RemoteLoader.load(this.activity, "com.google.android.gms.ads.ChimeraAdOverlayCreatorImpl", RemoteAdOverlayCreatorStub::asInterface)).newAdOverlay(wrappedActivity));
       }
       catch (RemoteLoadException e)

@@ -7,7 +7,7 @@ import internal.PurchaseListener;
 import internal.RewardedVideoListener;
 import util.AdLog;
 import util.MainThread;
-import wrapper.WrappedObject;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import android.os.Bundle;
 
@@ -53,7 +53,7 @@ public final class FullScreenCallbackAdapter extends AdManagerStub
   }
 
   @Override
-  public final void attachContainer(WrappedObject container)
+  public final void attachContainer(IObjectWrapper container)
   {
   }
 
@@ -155,7 +155,7 @@ public final class FullScreenCallbackAdapter extends AdManagerStub
   }
 
   @Override
-  public final WrappedObject getWrappedView()
+  public final IObjectWrapper getWrappedView()
   {
     return null;
   }

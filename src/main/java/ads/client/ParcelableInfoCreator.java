@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelFieldReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads an AdErrorParcel from tagged fields: 1 is the code, 2 the message, 3 the domain, 4 a
@@ -16,7 +16,7 @@ public final class ParcelableInfoCreator
   @Override
   public final Object createFromParcel(Parcel parcel)
   {
-    int end = ParcelFieldReader.readObjectHeader(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     String message = null;
     String domain = null;
     AdErrorParcel cause = null;
@@ -25,29 +25,29 @@ public final class ParcelableInfoCreator
     // Fields may come in any order. Unknown ids are skipped, and absent fields stay at 0 or null.
     while (parcel.dataPosition() < end)
     {
-      int header = ParcelFieldReader.readFieldHeader(parcel);
-      switch (ParcelFieldReader.getFieldId(header))
+      int header = SafeParcelReader.readHeader(parcel);
+      switch (SafeParcelReader.getFieldId(header))
       {
       default:
-        ParcelFieldReader.skipField(parcel, header);
+        SafeParcelReader.skipUnknownField(parcel, header);
         break;
       case 5:
-        binder = ParcelFieldReader.readBinder(parcel, header);
+        binder = SafeParcelReader.readIBinder(parcel, header);
         break;
       case 4:
-        cause = ParcelFieldReader.readParcelable(parcel, header, AdErrorParcel.CREATOR);
+        cause = SafeParcelReader.createParcelable(parcel, header, AdErrorParcel.CREATOR);
         break;
       case 3:
-        domain = ParcelFieldReader.readString(parcel, header);
+        domain = SafeParcelReader.createString(parcel, header);
         break;
       case 2:
-        message = ParcelFieldReader.readString(parcel, header);
+        message = SafeParcelReader.createString(parcel, header);
         break;
       case 1:
-        code = ParcelFieldReader.readInt(parcel, header);
+        code = SafeParcelReader.readInt(parcel, header);
       }
     }
-    ParcelFieldReader.checkEnd(parcel, end);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new AdErrorParcel(code, message, domain, cause, binder);
   }
 
